@@ -1,0 +1,214 @@
+package com.syvatro.tiktokvideodownloader.withoutwatermark.adapter;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.syvatro.tiktokvideodownloader.withoutwatermark.R;
+import com.syvatro.tiktokvideodownloader.withoutwatermark.database.AppDatabase;
+import com.syvatro.tiktokvideodownloader.withoutwatermark.database.table.MyDataTypeVideo;
+import com.syvatro.tiktokvideodownloader.withoutwatermark.interfaces.OnRecyclerClick;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists downloaded videos by thumbnail. Share and delete are handled here; a tap on imgVideo1 goes
+ * to the callback by position.
+ */
+public class VideoFileAdapter extends RecyclerView.Adapter<VideoFileAdapter.ViewHolder> {
+
+
+    ArrayList<MyDataTypeVideo> videoModels;
+    /**
+     * This is shared by all rows and holds the item from the last share or delete tap. shareVideos
+     * and videoDelete read it, so it must be set just before each call.
+     */
+    MyDataTypeVideo myDataTypeVideo = new MyDataTypeVideo();
+    Context context;
+    OnRecyclerClick onRecyclerClick;
+
+    public VideoFileAdapter(ArrayList<MyDataTypeVideo> videoModels, Context context, OnRecyclerClick onRecyclerClick) {
+        this.videoModels = videoModels;
+        this.context = context;
+        this.onRecyclerClick = onRecyclerClick;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_video, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
+
+        if (videoModels != null && videoModels.size() > 0) {
+
+            File out=new File(videoModels.get(position).getVideo_thumb_url());
+
+            // Existence is only logged. Glide is given the file either way.
+            if (out.exists()) {
+                Log.e("Video Path", out.getAbsolutePath()+"exist");
+            } else {
+                Log.e("Video Path", out.getAbsolutePath()+"not exist");
+            }
+
+            Glide.with(context).load(out).into(holder.imgVideo);
+
+            Glide.with(context).load(out).into(holder.imgVideo);
+
+            ImageView imgShareVideo = holder.imgShareVideo;
+            imgShareVideo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // position is the value captured at bind time, not the holder's current
+                    // position.
+                    myDataTypeVideo = videoModels.get(position);
+                    shareVideos();
+
+                }
+            });
+
+
+            ImageView imgDeleteVideo = holder.imgDeleteVideo;
+            imgDeleteVideo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    android.util.Log.e("Pos:--", "" + position);
+
+                    DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            android.util.Log.e("Pos:--", "" + position);
+                            myDataTypeVideo = videoModels.get(position);
+                            videoDelete();
+                        }
+                    };
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setMessage("Are you sure want to delete?").setPositiveButton("Yes", dialogClickListener)
+                            .setNegativeButton("No", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            });
+                    builder.show();
+                }
+            });
+
+        }
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return videoModels.size();
+    }
+
+
+    /**
+     * The file, the database row and the list entry are removed on a worker thread. The refresh is
+     * posted one second later to the looper of the calling thread, with no link to when the worker
+     * finishes.
+     */
+    public void videoDelete() {
+        new Thread(new Runnable() {
+            public void run() {
+                ArrayList arrayList = new ArrayList();
+                arrayList.clear();
+                arrayList.add(new File(myDataTypeVideo.getVideo_share_url()));
+                for (int i = 0; i < arrayList.size(); i++) {
+                    File s = (File) arrayList.get(i);
+                    // Deletion of the absolute file is tried twice. If both fail, a file of the
+                    // same name in the app's private files directory is deleted instead.
+                    if (!(s.getAbsoluteFile().delete() || s.getAbsoluteFile().delete())) {
+                        context.getApplicationContext().deleteFile(s.getName() + "");
+                    }
+                }
+                AppDatabase.getInstance(context.getApplicationContext()).MyDataTypeVideo().delete(myDataTypeVideo);
+                // The entry is removed by equals on the same object that was read from the list.
+                videoModels.remove(myDataTypeVideo);
+
+            }
+        }).start();
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                notifyDataSetChanged();
+            }
+        }, 1000);
+    }
+
+    public void shareVideos() {
+
+        Uri parse = Uri.parse(myDataTypeVideo.getVideo_share_url());
+        try {
+            Intent intent = new Intent();
+            Intent intent2 = new Intent();
+            intent2.setAction("android.intent.action.SEND");
+            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. The action and extra strings are the
+            // literal values of ACTION_SEND, EXTRA_STREAM and EXTRA_TEXT.
+            intent2.addFlags(1);
+            intent2.setType("video/*");
+            if (Build.VERSION.SDK_INT < 24) {
+                intent2.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(parse.getPath())));
+            }
+            else {
+                intent2.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName() + ".provider",new File(parse.getPath())));
+            }
+            // A store link for this package is sent as text alongside the video.
+            intent2.putExtra("android.intent.extra.TEXT", "\nshare via:-\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName() + "\n\n");
+            context.startActivity(intent2);
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+
+
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView imgVideo1, imgVideo, imgDeleteVideo, imgShareVideo;
+
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+
+            imgVideo = itemView.findViewById(R.id.imgVideo);
+            imgVideo1 = itemView.findViewById(R.id.imgVideo1);
+            imgDeleteVideo = itemView.findViewById(R.id.imgDeleteVideo);
+            imgShareVideo = itemView.findViewById(R.id.imgShareVideo);
+            imgVideo1.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onRecyclerClick.onClick(getAdapterPosition());
+                }
+            });
+
+
+        }
+    }
+
+
+}

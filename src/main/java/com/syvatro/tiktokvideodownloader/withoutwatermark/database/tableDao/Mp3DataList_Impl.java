@@ -1,0 +1,226 @@
+package com.syvatro.tiktokvideodownloader.withoutwatermark.database.tableDao;
+
+import android.database.Cursor;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.syvatro.tiktokvideodownloader.withoutwatermark.database.table.MyDataTypeMp3;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Every write runs in its own transaction, and reads map cursor rows onto MyDataTypeMp3 fields by
+ * column name.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class Mp3DataList_Impl implements Mp3DataList {
+    public final RoomDatabase mainDataBase;
+
+    private final EntityInsertionAdapter insertMp3DataAdp;
+
+    private final EntityDeletionOrUpdateAdapter deleteMp3DataAdp;
+
+    private final EntityDeletionOrUpdateAdapter updateMp3DataAdapter;
+
+    private final SharedSQLiteStatement sharedSQLiteStatement;
+
+    public Mp3DataList_Impl(RoomDatabase roomDatabase) {
+        this.mainDataBase = roomDatabase;
+        this.insertMp3DataAdp = new EntityInsertionAdapter<MyDataTypeMp3>(roomDatabase) {
+            public String createQuery() {
+                // nullif turns an id of 0 into NULL, so SQLite assigns the next key. Any other id
+                // is inserted as given, and a duplicate aborts with a constraint exception.
+                return "INSERT OR ABORT INTO `MyDataTypeMp3`(`id`,`post_id`,`sound_share_url`) VALUES (nullif(?, 0),?,?)";
+            }
+
+            // Bind positions follow the column list in the query, and null strings are stored as
+            // SQL NULL.
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, MyDataTypeMp3 myDataTypeMp3) {
+                supportSQLiteStatement.bindLong(1, (long) myDataTypeMp3.id);
+                if (myDataTypeMp3.post_id == null) {
+                    supportSQLiteStatement.bindNull(2);
+                } else {
+                    supportSQLiteStatement.bindString(2, myDataTypeMp3.post_id);
+                }
+                if (myDataTypeMp3.sound_share_url == null) {
+                    supportSQLiteStatement.bindNull(3);
+                } else {
+                    supportSQLiteStatement.bindString(3, myDataTypeMp3.sound_share_url);
+                }
+            }
+        };
+        this.deleteMp3DataAdp = new EntityDeletionOrUpdateAdapter<MyDataTypeMp3>(roomDatabase) {
+            public String createQuery() {
+                // Matches on id only, so other fields of the passed object are ignored and an
+                // unsaved object with id 0 deletes nothing.
+                return "DELETE FROM `MyDataTypeMp3` WHERE `id` = ?";
+            }
+
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, MyDataTypeMp3 myDataTypeMp3) {
+                supportSQLiteStatement.bindLong(1, (long) myDataTypeMp3.id);
+            }
+        };
+        this.updateMp3DataAdapter = new EntityDeletionOrUpdateAdapter<MyDataTypeMp3>(roomDatabase) {
+            public String createQuery() {
+                // id is bound twice, as the new value and as the WHERE key, so an update never
+                // moves a row to a different key.
+                return "UPDATE OR ABORT `MyDataTypeMp3` SET `id` = ?,`post_id` = ?,`sound_share_url` = ? WHERE `id` = ?";
+            }
+
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, MyDataTypeMp3 myDataTypeMp3) {
+                supportSQLiteStatement.bindLong(1, (long) myDataTypeMp3.id);
+                if (myDataTypeMp3.post_id == null) {
+                    supportSQLiteStatement.bindNull(2);
+                } else {
+                    supportSQLiteStatement.bindString(2, myDataTypeMp3.post_id);
+                }
+                if (myDataTypeMp3.sound_share_url == null) {
+                    supportSQLiteStatement.bindNull(3);
+                } else {
+                    supportSQLiteStatement.bindString(3, myDataTypeMp3.sound_share_url);
+                }
+                supportSQLiteStatement.bindLong(4, (long) myDataTypeMp3.id);
+            }
+        };
+        // A single compiled statement is reused across delete2 calls, and each caller must release
+        // it after use.
+        this.sharedSQLiteStatement = new SharedSQLiteStatement(roomDatabase) {
+            @NonNull
+            public String createQuery() {
+                return "DELETE FROM MyDataTypeMp3 WHERE id = ?";
+            }
+        };
+    }
+
+    public void insert(MyDataTypeMp3 myDataTypeMp3) {
+        // endTransaction rolls back unless setTransactionSuccessful ran first, so an exception
+        // from the adapter undoes the write.
+        this.mainDataBase.beginTransaction();
+        try {
+            this.insertMp3DataAdp.insert(myDataTypeMp3);
+            this.mainDataBase.setTransactionSuccessful();
+        } finally {
+            this.mainDataBase.endTransaction();
+        }
+    }
+
+    public void delete(MyDataTypeMp3 myDataTypeMp3) {
+        this.mainDataBase.beginTransaction();
+        try {
+            this.deleteMp3DataAdp.handle(myDataTypeMp3);
+            this.mainDataBase.setTransactionSuccessful();
+        } finally {
+            this.mainDataBase.endTransaction();
+        }
+    }
+
+    public void update(MyDataTypeMp3 myDataTypeMp3) {
+        this.mainDataBase.beginTransaction();
+        try {
+            this.updateMp3DataAdapter.handle(myDataTypeMp3);
+            this.mainDataBase.setTransactionSuccessful();
+        } finally {
+            this.mainDataBase.endTransaction();
+        }
+    }
+
+    public void delete2(int i) {
+        // Acquired before the transaction and released in finally, so the statement goes back to
+        // the pool even if the delete throws.
+        SupportSQLiteStatement acquire = this.sharedSQLiteStatement.acquire();
+        this.mainDataBase.beginTransaction();
+        try {
+            acquire.bindLong(1, (long) i);
+            acquire.executeUpdateDelete();
+            this.mainDataBase.setTransactionSuccessful();
+        } finally {
+            this.mainDataBase.endTransaction();
+            this.sharedSQLiteStatement.release(acquire);
+        }
+    }
+
+    public List<MyDataTypeMp3> getAllSound() {
+        // There is no ORDER BY, so rows come back in whatever order SQLite returns them.
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM MyDataTypeMp3", 0);
+        Cursor query = this.mainDataBase.query(acquire);
+        try {
+            // Throws IllegalArgumentException if the column is missing from the result.
+            int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
+            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("post_id");
+            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("sound_share_url");
+            // getCount sizes the list up front, and an empty table gives an empty list, never
+            // null.
+            ArrayList arrayList = new ArrayList(query.getCount());
+            while (query.moveToNext()) {
+                MyDataTypeMp3 myDataTypeMp3 = new MyDataTypeMp3();
+                myDataTypeMp3.id = query.getInt(columnIndexOrThrow);
+                myDataTypeMp3.post_id = query.getString(columnIndexOrThrow2);
+                myDataTypeMp3.sound_share_url = query.getString(columnIndexOrThrow3);
+                arrayList.add(myDataTypeMp3);
+            }
+            return arrayList;
+        } finally {
+            // The cursor and query object are freed in finally even if mapping a row throws.
+            query.close();
+            acquire.release();
+        }
+    }
+
+    public LiveData<List<MyDataTypeMp3>> getAllSound2() {
+        // This query object serves every recompute and is only released in finalize, so compute
+        // must not release it.
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * from MyDataTypeMp3 order by id desc", 0);
+        return new ComputableLiveData<List<MyDataTypeMp3>>(this.mainDataBase.getQueryExecutor()) {
+            private InvalidationTracker.Observer observer;
+
+            public List<MyDataTypeMp3> compute() {
+                // The observer is registered on the first compute only, and later runs reuse it.
+                if (this.observer == null) {
+                    this.observer = new InvalidationTracker.Observer("MyDataTypeMp3") {
+                        public void onInvalidated(@NonNull Set<String> set) {
+                            // Any change to the table marks the data stale so the list is computed
+                            // again.
+                            invalidate();
+                        }
+                    };
+                    // A weak registration lets this LiveData be garbage-collected without an
+                    // explicit unregister.
+                    Mp3DataList_Impl.this.mainDataBase.getInvalidationTracker().addWeakObserver(this.observer);
+                }
+                // Runs on the database query executor, not on the caller's thread.
+                Cursor query = Mp3DataList_Impl.this.mainDataBase.query(acquire);
+                try {
+                    int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
+                    int columnIndexOrThrow2 = query.getColumnIndexOrThrow("post_id");
+                    int columnIndexOrThrow3 = query.getColumnIndexOrThrow("sound_share_url");
+                    ArrayList arrayList = new ArrayList(query.getCount());
+                    while (query.moveToNext()) {
+                        MyDataTypeMp3 myDataTypeMp3 = new MyDataTypeMp3();
+                        myDataTypeMp3.id = query.getInt(columnIndexOrThrow);
+                        myDataTypeMp3.post_id = query.getString(columnIndexOrThrow2);
+                        myDataTypeMp3.sound_share_url = query.getString(columnIndexOrThrow3);
+                        arrayList.add(myDataTypeMp3);
+                    }
+                    return arrayList;
+                } finally {
+                    query.close();
+                }
+            }
+
+            public void finalize() {
+                acquire.release();
+            }
+        }.getLiveData();
+    }
+}
