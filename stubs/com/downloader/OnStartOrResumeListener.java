@@ -1,0 +1,6 @@
+// Stand-in for PRDownloader (not served): a download callback, called on the main thread.
+package com.downloader;
+
+public interface OnStartOrResumeListener {
+    void onStartOrResume();
+}
