@@ -16,6 +16,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -61,6 +66,40 @@ public final class AppHost {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Idles the main looper for about ms milliseconds, for work whose end shows nothing. */
+    public static void idleFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Runs a database call off the main thread, as the app does. */
+    public static <T> T offMain(Callable<T> call) throws Exception {
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        try {
+            return worker.submit(call).get();
+        } finally {
+            worker.shutdown();
+        }
+    }
+
+    /** Waits until a database query, run off the main thread, gives count rows, and returns them. */
+    public static <T> List<T> waitForRows(Callable<List<T>> query, int count) {
+        AtomicReference<List<T>> rows = new AtomicReference<>();
+        waitFor(() -> {
+            try {
+                rows.set(offMain(query));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            return rows.get().size() == count;
+        });
+        return rows.get();
+    }
+
+    public static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     public static void removeSaved() throws IOException {

@@ -25,8 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import platformserver.PlatformServer;
 
@@ -85,11 +83,10 @@ public class HomeStart {
                 Files.walk(SAVED.toPath()).filter(Files::isRegularFile)
                         .forEach(p -> System.out.println("  saved " + p + " (" + p.toFile().length() + " bytes)"));
                 AppDatabase database = AppDatabase.getInstance(home);
-                ExecutorService worker = Executors.newSingleThreadExecutor();
-                for (MyDataTypeVideo row : worker.submit(() -> database.MyDataTypeVideo().getAllVideo()).get()) {
+                for (MyDataTypeVideo row : AppHost.offMain(() -> database.MyDataTypeVideo().getAllVideo())) {
                     System.out.println("  video row " + row.getId() + ": " + row.getVideo_share_url() + ", " + row.getVideo_thumb_url());
                 }
-                for (MyDataTypeMp3 row : worker.submit(() -> database.getMp3DataList().getAllSound()).get()) {
+                for (MyDataTypeMp3 row : AppHost.offMain(() -> database.getMp3DataList().getAllSound())) {
                     System.out.println("  sound row " + row.getId() + ": " + row.getSound_share_url());
                 }
             } finally {

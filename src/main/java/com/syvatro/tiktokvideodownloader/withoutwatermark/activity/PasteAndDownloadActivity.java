@@ -543,10 +543,10 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
 
     public void saveVideoAndMp3(final String strUrl, final String strThumbUrl, final boolean forVideo) {
         // Names come from the current time in milliseconds, e.g. 1700000000000 gives
-        // "VIDEO_1700000000000.mp4" and "/IMG_1700000000000.jpg"; the two calls may read different
-        // milliseconds.
+        // "VIDEO_1700000000000.mp4" and "/IMG_1700000000000.jpg"; the cover shares the video's
+        // time, since the saved-videos list finds the cover by the video's name.
         fileName = "" + System.currentTimeMillis();
-        thumbPhotoName = "" + System.currentTimeMillis();
+        thumbPhotoName = fileName;
         File folder, thumb;
         if (forVideo) {
             folder = Environment.getExternalStoragePublicDirectory("/TikTokSaver/Videos/");
