@@ -3,9 +3,12 @@ package com.syvatro.tiktokvideodownloader.withoutwatermark;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import com.syvatro.tiktokvideodownloader.withoutwatermark.activity.PasteAndDownloadActivity;
+import com.syvatro.tiktokvideodownloader.withoutwatermark.database.AppDatabase;
 import com.syvatro.tiktokvideodownloader.withoutwatermark.utils.DownloadVideoFromService;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -72,6 +75,20 @@ public final class AppHost {
     public static void idleFor(long ms) {
         long end = System.currentTimeMillis() + ms;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Measures and lays out a view on a 480 x 800 screen, so a list makes its rows. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    /** Empties both tables; the database instance outlives a test. */
+    public static void clearDatabase(Context context) throws Exception {
+        offMain(() -> {
+            AppDatabase.getInstance(context).clearAllTables();
+            return null;
+        });
     }
 
     /** Runs a database call off the main thread, as the app does. */

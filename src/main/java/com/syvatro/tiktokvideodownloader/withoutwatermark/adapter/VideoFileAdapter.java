@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.syvatro.tiktokvideodownloader.withoutwatermark.R;
 import com.syvatro.tiktokvideodownloader.withoutwatermark.database.AppDatabase;
 import com.syvatro.tiktokvideodownloader.withoutwatermark.database.table.MyDataTypeVideo;
+import com.syvatro.tiktokvideodownloader.withoutwatermark.database.tableDao.VideoDataList;
 import com.syvatro.tiktokvideodownloader.withoutwatermark.interfaces.OnRecyclerClick;
 
 import java.io.File;
@@ -142,7 +143,14 @@ public class VideoFileAdapter extends RecyclerView.Adapter<VideoFileAdapter.View
                         context.getApplicationContext().deleteFile(s.getName() + "");
                     }
                 }
-                AppDatabase.getInstance(context.getApplicationContext()).MyDataTypeVideo().delete(myDataTypeVideo);
+                // The entries are read from the folder and carry no row id, so the row is found by
+                // its path.
+                VideoDataList videoDataList = AppDatabase.getInstance(context.getApplicationContext()).MyDataTypeVideo();
+                for (MyDataTypeVideo row : videoDataList.getAllVideo()) {
+                    if (myDataTypeVideo.getVideo_share_url().equals(row.getVideo_share_url())) {
+                        videoDataList.delete(row);
+                    }
+                }
                 // The entry is removed by equals on the same object that was read from the list.
                 videoModels.remove(myDataTypeVideo);
 
