@@ -1,11 +1,17 @@
 package com.syvatro.tiktokvideodownloader.withoutwatermark;
 
 import static com.syvatro.tiktokvideodownloader.withoutwatermark.AppHost.SAVED;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.syvatro.tiktokvideodownloader.withoutwatermark.activity.HomeActivity;
@@ -13,6 +19,8 @@ import com.syvatro.tiktokvideodownloader.withoutwatermark.activity.PasteAndDownl
 import com.syvatro.tiktokvideodownloader.withoutwatermark.database.AppDatabase;
 import com.syvatro.tiktokvideodownloader.withoutwatermark.database.table.MyDataTypeMp3;
 import com.syvatro.tiktokvideodownloader.withoutwatermark.database.table.MyDataTypeVideo;
+import com.syvatro.tiktokvideodownloader.withoutwatermark.service.Clipboard;
+import com.syvatro.tiktokvideodownloader.withoutwatermark.utils.BaseApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +40,9 @@ import platformserver.PlatformServer;
  * The app's start: brings up the platform's stand-in over -Dmedia (or a small folder it makes for
  * ids 1001 and 1002), launches HomeActivity, prints the texts of the first screen and draws it into
  * target/home.png. With -Dlink=... (several links joined by commas) it types each link into the
- * paste screen and downloads its video, or its sound with -Dsound=true, and lists the saved files
- * and database rows before removing the files.
+ * paste screen and downloads its video, or its sound with -Dsound=true. With -Dcopy=... (texts
+ * joined by commas) it turns auto download on, copies each text, then taps the notification's Stop.
+ * Either way it lists the saved files and database rows before removing the files.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,8 +74,9 @@ public class HomeStart {
         printTexts(root);
 
         String links = System.getProperty("link");
-        if (links != null) {
-            try {
+        String copies = System.getProperty("copy");
+        try {
+            if (links != null) {
                 for (String link : links.split(",")) {
                     PasteAndDownloadActivity paste = Robolectric.buildActivity(PasteAndDownloadActivity.class).setup().get();
                     ((TextView) paste.findViewById(R.id.etVideoLink)).setText(link);
@@ -80,6 +90,11 @@ public class HomeStart {
                     }
                     ShadowToast.reset();
                 }
+            }
+            if (copies != null) {
+                autoDownload(home, copies.split(","));
+            }
+            if (links != null || copies != null) {
                 Files.walk(SAVED.toPath()).filter(Files::isRegularFile)
                         .forEach(p -> System.out.println("  saved " + p + " (" + p.toFile().length() + " bytes)"));
                 AppDatabase database = AppDatabase.getInstance(home);
@@ -89,11 +104,31 @@ public class HomeStart {
                 for (MyDataTypeMp3 row : AppHost.offMain(() -> database.getMp3DataList().getAllSound())) {
                     System.out.println("  sound row " + row.getId() + ": " + row.getSound_share_url());
                 }
-            } finally {
-                AppHost.removeSaved();
             }
+        } finally {
+            AppHost.removeSaved();
         }
         server.stop();
+    }
+
+    /** Turns auto download on, copies each text, then taps the notification's Stop. */
+    private static void autoDownload(HomeActivity home, String[] texts) throws Exception {
+        CompoundButton switchAuto = home.findViewById(R.id.switchAuto);
+        switchAuto.setChecked(true);
+        Intent started = shadowOf(home.getApplication()).getNextStartedService();
+        Clipboard service = Robolectric.buildService(Clipboard.class, started).create().startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        System.out.println("auto download on: " + shadowOf(notification).getContentTitle() + " / " + shadowOf(notification).getContentText());
+        for (String text : texts) {
+            home.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("copied", text));
+            System.out.println("copied: " + text);
+            AppHost.idleFor(3000);
+        }
+        notification.actions[0].actionIntent.send();
+        AppHost.idleFor(200);
+        System.out.println("after Stop: Auto = " + BaseApp.getInstance().getPref().getFromSP("Auto")
+                + ", switch on = " + switchAuto.isChecked()
+                + ", service stopped = " + (shadowOf(home.getApplication()).getNextStoppedService() != null));
     }
 
     private static void printTexts(View view) {

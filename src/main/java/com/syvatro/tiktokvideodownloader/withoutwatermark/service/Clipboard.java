@@ -26,6 +26,7 @@ import com.syvatro.tiktokvideodownloader.withoutwatermark.utils.DownloadVideoFro
 public class Clipboard extends Service {
 
     public ClipboardManager clipboardManager;
+    ClipboardManager.OnPrimaryClipChangedListener clipChangedListener;
     final int ID_NOTIFICATION = 11;
     Context context;
     DownloadVideoFromService downloadVideoFromService;
@@ -37,7 +38,7 @@ public class Clipboard extends Service {
         clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         // Fires on every primary-clip change while the service is alive. getText can return null,
         // for example when there is no clip, so that case is ignored.
-        this.clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        this.clipboardManager.addPrimaryClipChangedListener(clipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             public void onPrimaryClipChanged() {
                 CharSequence text = clipboardManager.getText();
                 if (text == null) {
@@ -73,6 +74,10 @@ public class Clipboard extends Service {
     }
 
     public void onDestroy() {
+        // A listener left registered would go on downloading after the service was stopped.
+        if (clipChangedListener != null) {
+            clipboardManager.removePrimaryClipChangedListener(clipChangedListener);
+        }
         super.onDestroy();
     }
 
