@@ -66,6 +66,7 @@ public class PasteAndDownloadActivityTest {
         server = AppHost.startPlatform(media);
         activity = Robolectric.buildActivity(PasteAndDownloadActivity.class).setup().get();
         etVideoLink = activity.findViewById(R.id.etVideoLink);
+        AppHost.clearDatabase(activity);
     }
 
     @After
