@@ -1,10 +1,11 @@
-// Stand-in for the Facebook Audience Network SDK (not served): an empty banner view; no ad ever loads.
+// Stand-in for the Facebook Audience Network SDK (not served): an empty banner view that takes no room;
+// no ad ever loads.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
     }
