@@ -40,6 +40,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -134,7 +135,8 @@ public class SavedVideoFragmentTest {
 
         waitFor(() -> !newer.exists());
         AppHost.waitForRows(() -> db.MyDataTypeVideo().getAllVideo(), 0);
-        AppHost.idleFor(1200);
+        // The grid refreshes one second after the delete.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppHost.layOut(list);
         assertEquals(1, list.getChildCount());
         assertTrue(new File(videos, "VIDEO_100.mp4").exists());
