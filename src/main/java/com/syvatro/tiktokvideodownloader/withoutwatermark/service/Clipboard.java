@@ -36,6 +36,11 @@ public class Clipboard extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        // Each start command adds a listener, so the one from an earlier command is removed first;
+        // two would download each copied link twice.
+        if (clipChangedListener != null) {
+            clipboardManager.removePrimaryClipChangedListener(clipChangedListener);
+        }
         // Fires on every primary-clip change while the service is alive. getText can return null,
         // for example when there is no clip, so that case is ignored.
         this.clipboardManager.addPrimaryClipChangedListener(clipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {

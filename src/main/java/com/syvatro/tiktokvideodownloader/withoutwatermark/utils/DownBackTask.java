@@ -44,7 +44,8 @@ public class DownBackTask extends AsyncTask<Void, Void, Void> {
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        Toast.makeText(context, "Download Completed", Toast.LENGTH_SHORT).show();
+        // The downloads have only started here; their listener tells when the video is saved.
+        Toast.makeText(context, "Downloading...", Toast.LENGTH_SHORT).show();
     }
 
     public void saveVideoAndMp3(Context context, String uri, String thumb_url, boolean isVideo) {

@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -79,15 +81,16 @@ public class DownloadVideoFromService {
 
 
                                         }
-                                    } catch (URISyntaxException e) {
+                                    } catch (URISyntaxException | NumberFormatException e) {
                                         e.printStackTrace();
-                                        Toast.makeText(context, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
+                                        showFailure(context);
                                     }
 
 
                                 } catch (
                                         IOException e) {
                                     e.printStackTrace();
+                                    showFailure(context);
                                 }
                             }
 
@@ -99,6 +102,16 @@ public class DownloadVideoFromService {
             }
         });
         thread.start();
+    }
+
+    // This runs on worker threads, and a toast can only be made on a thread with a looper.
+    private static void showFailure(Context context) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     static String expandUrl(String shortenedUrl) throws IOException {
@@ -125,15 +138,17 @@ public class DownloadVideoFromService {
                                 AwemeDetail awemeDetail = tikTokAllDataTypes.getAwemeDetail();
                                 if (isVideo) {
                                     String thumb_url = awemeDetail.getVideo().getOriginCover().getUrlList().get(0);
-                                    String url = String.valueOf(awemeDetail.getVideo().getPlayAddr().getUrlList());
+                                    // The first play address is downloaded whole; the list may hold
+                                    // several, and an address may have no query at all.
+                                    String url = awemeDetail.getVideo().getPlayAddr().getUrlList().get(0);
 
                                     String[] parts = url.split("&");
 
                                     Log.d(TAG, "onResponse: " + parts[0]);
-                                    Log.d(TAG, "onResponse: " + parts[1]);
+                                    Log.d(TAG, "onResponse: " + (parts.length > 1 ? parts[1] : ""));
 
 
-                                    String videoUrl = parts[0].replace("[", "").trim();
+                                    String videoUrl = url.trim();
                                     final String videoId = awemeDetail.getAwemeId();
                                     if (videoUrl != null && !videoUrl.equals("")) {
                                         Thread t = new Thread(new Runnable() {
@@ -243,13 +258,17 @@ public class DownloadVideoFromService {
 
         boolean finishDownload = false;
         int progress;
-        // poll the download manager until the download has finished
+        // poll the download manager until the download has finished; a failed download, or one
+        // removed from the downloads list, ends the task with nothing recorded
         while (!finishDownload) {
             DownloadManager downloadManager = (DownloadManager)context. getSystemService (context. DOWNLOAD_SERVICE ) ;
             DownloadManager.Query query = new DownloadManager. Query() ;
             query.setFilterById( refid ) ;
             Cursor cursor = downloadManager.query(query ) ;
-            cursor.moveToFirst() ;
+            if (!cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                cursor.close();
+                return;
+            }
             int bytes_downloaded = cursor.getInt(cursor
                     .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
             int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
@@ -297,7 +316,11 @@ public class DownloadVideoFromService {
                 DownloadManager.Query query2 = new DownloadManager. Query() ;
                 query2.setFilterById( refid2 ) ;
                 Cursor cursor = downloadManager2.query(query2 ) ;
-                cursor.moveToFirst() ;
+                // the video is recorded without its cover when the cover fails or is removed
+                if (!cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                    cursor.close();
+                    break;
+                }
                 int bytes_downloaded = cursor.getInt(cursor
                         .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));

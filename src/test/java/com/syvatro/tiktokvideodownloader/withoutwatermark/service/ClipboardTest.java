@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -86,7 +87,9 @@ public class ClipboardTest {
     }
 
     @Test
-    public void copiedLinksAreDownloadedAndRecordedButOtherTextIsNot() throws Exception {
+    public void copiedLinksAreDownloadedOnceAndRecordedButOtherTextIsNot() throws Exception {
+        // A second start command, as when the service is started again, must not download twice.
+        service.startCommand(0, 2);
         AppDatabase db = AppDatabase.getInstance(home);
         copy("http://vm.tiktok.com/1001/");
         AppHost.waitForRows(() -> db.MyDataTypeVideo().getAllVideo(), 1);
@@ -104,6 +107,11 @@ public class ClipboardTest {
         copy("just a sentence");
         AppHost.idleFor(1500);
         assertEquals(2, savedVideos().length);
+        assertEquals(2, AppHost.offMain(() -> db.MyDataTypeVideo().getAllVideo()).size());
+
+        // a link whose page names no id
+        copy("http://vm.tiktok.com/abc/");
+        AppHost.waitFor(() -> "Something went wrong, Try again!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
