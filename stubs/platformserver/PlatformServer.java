@@ -3,7 +3,8 @@
 // - the short link http://vm.tiktok.com/<id>/, as the HTTP proxy for that host, with a redirect to
 //   a page of its own whose last path segment is the id;
 // - the detail POST (?aweme_id=<id>) with a gzip JSON body built from the id, status_code 0 and the
-//   addresses of that id's media on this server, or a non-zero status_code when it has no file for it;
+//   addresses of that id's media on this server (two for the video, by address and by name), or a
+//   non-zero status_code when it has no file for it;
 // - GET /media/<file>, the bytes of that file.
 package platformserver;
 
@@ -84,8 +85,8 @@ public class PlatformServer {
         }
         String media = baseUrl() + "/media/" + id;
         return "{\"status_code\":0,\"aweme_detail\":{\"aweme_id\":\"" + id + "\","
-                + "\"video\":{\"play_addr\":{\"url_list\":[\"" + media + ".mp4?video_id=" + id + "&ratio=720p\",\""
-                + media + ".mp4?video_id=" + id + "&ratio=540p\"]},"
+                + "\"video\":{\"play_addr\":{\"url_list\":[\"" + media + ".mp4\",\""
+                + media.replace("127.0.0.1", "localhost") + ".mp4\"]},"
                 + "\"origin_cover\":{\"url_list\":[\"" + media + ".jpg\"]}},"
                 + "\"music\":{\"play_url\":{\"uri\":\"" + media + ".mp3\"}}}}";
     }

@@ -22,6 +22,9 @@ public class MoPubInterstitial {
         return false;
     }
 
+    public void destroy() {
+    }
+
     public interface InterstitialAdListener {
         void onInterstitialLoaded(MoPubInterstitial interstitial);
 

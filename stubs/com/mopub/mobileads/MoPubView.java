@@ -20,6 +20,9 @@ public class MoPubView extends FrameLayout {
     public void setBannerAdListener(BannerAdListener bannerAdListener) {
     }
 
+    public void destroy() {
+    }
+
     public interface BannerAdListener {
         void onBannerLoaded(MoPubView banner);
 

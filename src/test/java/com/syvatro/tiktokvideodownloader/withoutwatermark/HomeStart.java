@@ -3,6 +3,7 @@ package com.syvatro.tiktokvideodownloader.withoutwatermark;
 import static com.syvatro.tiktokvideodownloader.withoutwatermark.AppHost.SAVED;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,9 +86,9 @@ public class HomeStart {
                     try {
                         AppHost.waitFor(() -> ShadowToast.getLatestToast() != null);
                         Thread.sleep(500);
-                        System.out.println(link + ": " + ShadowToast.getTextOfLatestToast());
+                        System.out.println(link + ": " + ShadowToast.getTextOfLatestToast() + dialogLeft());
                     } catch (AssertionError nothingShown) {
-                        System.out.println(link + ": nothing was saved");
+                        System.out.println(link + ": nothing was saved" + dialogLeft());
                     }
                     ShadowToast.reset();
                 }
@@ -121,14 +123,21 @@ public class HomeStart {
         System.out.println("auto download on: " + shadowOf(notification).getContentTitle() + " / " + shadowOf(notification).getContentText());
         for (String text : texts) {
             home.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("copied", text));
-            System.out.println("copied: " + text);
             AppHost.idleFor(3000);
+            String shown = ShadowToast.getTextOfLatestToast();
+            System.out.println("copied: " + text + (shown != null ? " (last shown: " + shown + ")" : ""));
+            ShadowToast.reset();
         }
         notification.actions[0].actionIntent.send();
         AppHost.idleFor(200);
         System.out.println("after Stop: Auto = " + BaseApp.getInstance().getPref().getFromSP("Auto")
                 + ", switch on = " + switchAuto.isChecked()
                 + ", service stopped = " + (shadowOf(home.getApplication()).getNextStoppedService() != null));
+    }
+
+    private static String dialogLeft() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? " (the progress dialog is still up)" : "";
     }
 
     private static void printTexts(View view) {

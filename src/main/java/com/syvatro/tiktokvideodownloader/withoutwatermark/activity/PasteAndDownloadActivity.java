@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -210,10 +211,11 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 ClipData primaryClipDataClipsMan = clipboardManager.getPrimaryClip();
-                if (primaryClipDataClipsMan != null && primaryClipDataClipsMan.getItemCount() > 0) {
+                if (primaryClipDataClipsMan != null && primaryClipDataClipsMan.getItemCount() > 0
+                        && primaryClipDataClipsMan.getItemAt(0).getText() != null) {
 
-                    // Only the first item of the primary clip is used, and it replaces the field
-                    // contents rather than appending.
+                    // Only the first item of the primary clip is used, and only when it holds text
+                    // (a copied URI has none); it replaces the field contents rather than appending.
                     String ClipboardTextData = primaryClipDataClipsMan.getItemAt(0).getText().toString();
                     etVideoLink.setText("");
                     etVideoLink.setText(ClipboardTextData);
@@ -375,19 +377,22 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
                     JSONObject jsobj = new JSONObject(response_out);
                     Gson gson = new Gson();
                     final TikTokResponse tikTokResponse = gson.fromJson(response_out, TikTokResponse.class);
-                    // Only status code 0 is acted on; any other code leaves the screen as it is.
+                    // Only status code 0 is acted on; any other code closes the dialog with the
+                    // error toast.
                     if (tikTokResponse.getStatusCode() == 0) {
                         AwemeDetail awemeDetail = tikTokResponse.getAwemeDetail();
 
                         if (forVideo) {
                             String str_image;
                             str_image = awemeDetail.getVideo().getOriginCover().getUrlList().get(0);
-                            String strVideoUrl = String.valueOf(awemeDetail.getVideo().getPlayAddr().getUrlList());
+                            // The first play address is downloaded whole; the list may hold
+                            // several, and an address may have no query at all.
+                            String strVideoUrl = awemeDetail.getVideo().getPlayAddr().getUrlList().get(0);
                             String strWatermark = strVideoUrl;
                             String[] splitUrl = strWatermark.split("&");
                             Log.d(TAG, "onResponse: " + splitUrl[0]);
-                            Log.d(TAG, "onResponse: " + splitUrl[1]);
-                            final String trim = splitUrl[0].replace("[", "").trim();
+                            Log.d(TAG, "onResponse: " + (splitUrl.length > 1 ? splitUrl[1] : ""));
+                            final String trim = strWatermark.trim();
                             String strVideoId = awemeDetail.getAwemeId();
                             if (!trim.equals("") && trim != null) {
                                 // The save runs off the main thread because saveVideoAndMp3
@@ -418,6 +423,10 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
                         }
 
 
+                    } else {
+                        alertDialog.dismiss();
+                        etVideoLink.setText("");
+                        Toast.makeText(PasteAndDownloadActivity.this, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -427,6 +436,7 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            alertDialog.dismiss();
                             etVideoLink.setText("");
                             Toast.makeText(PasteAndDownloadActivity.this, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
                         }
@@ -442,6 +452,7 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        alertDialog.dismiss();
                         etVideoLink.setText("");
                         Toast.makeText(PasteAndDownloadActivity.this, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
                     }
@@ -664,6 +675,7 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(com.downloader.Error error) {
+                        alertDialog.dismiss();
                         Toast.makeText(PasteAndDownloadActivity.this, error.getServerErrorMessage(), Toast.LENGTH_SHORT).show();
 
                     }
@@ -675,7 +687,7 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
     /**
      * Shows a non-cancelable progress dialog, expands the short link on a background thread, takes
      * the last path segment as the numeric id and calls volley on the main thread. The dialog
-     * closes only on download completion.
+     * closes on download completion, or with a toast when a step fails.
      */
     public void DownloadProcessDailog(final String videoUrl, final String location, final boolean forVideo) {
         AlertDialog.Builder alertDailogBuilder = new AlertDialog.Builder(PasteAndDownloadActivity.this);
@@ -726,13 +738,26 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
                         });
 
 
-                    } catch (URISyntaxException e) {
+                    } catch (URISyntaxException | NumberFormatException e) {
                         e.printStackTrace();
-                        Toast.makeText(PasteAndDownloadActivity.this, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                alertDialog.dismiss();
+                                Toast.makeText(PasteAndDownloadActivity.this, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            alertDialog.dismiss();
+                            Toast.makeText(PasteAndDownloadActivity.this, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }
@@ -827,7 +852,7 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
 
     /**
      * The MoPub interstitial guards leaving the screen; dismissing it finishes the activity, and a
-     * failed load rebuilds and reloads it immediately.
+     * failed one is released and rebuilt a minute later, unless the screen is gone by then.
      */
     private void mopubFullScreen() {
         mInterstitialMopub = new MoPubInterstitial(this, getResources().getString(R.string.mopubInterstitial));
@@ -839,8 +864,16 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
             @Override
             public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
                 Log.e("mopub-->>","onInterstitialFailed"+errorCode.toString());
-
-                mopubFullScreen();
+                // Rebuilding at once would request in a tight loop while the device is offline.
+                interstitial.destroy();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing() && !isDestroyed()) {
+                            mopubFullScreen();
+                        }
+                    }
+                }, 60_000);
             }
 
             @Override
@@ -859,6 +892,18 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
             }
         });
         mInterstitialMopub.load();
+    }
+
+    // The ads hold this activity until they are destroyed.
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        moPubView.destroy();
+        interstitialAd.destroy();
+        mInterstitialMopub.destroy();
+        super.onDestroy();
     }
 
     @Override

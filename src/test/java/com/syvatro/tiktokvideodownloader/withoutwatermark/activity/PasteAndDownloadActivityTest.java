@@ -6,7 +6,6 @@ import static com.syvatro.tiktokvideodownloader.withoutwatermark.AppHost.waitFor
 import static com.syvatro.tiktokvideodownloader.withoutwatermark.AppHost.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,6 +63,7 @@ public class PasteAndDownloadActivityTest {
     public void setUp() throws Exception {
         File media = tmp.newFolder();
         AppHost.addMedia(media, "1001");
+        new File(media, "1003.mp3").createNewFile();
         server = AppHost.startPlatform(media);
         activity = Robolectric.buildActivity(PasteAndDownloadActivity.class).setup().get();
         etVideoLink = activity.findViewById(R.id.etVideoLink);
@@ -98,6 +99,11 @@ public class PasteAndDownloadActivityTest {
 
         activity.findViewById(R.id.imgBtnPaste).performClick();
 
+        assertEquals("http://vm.tiktok.com/1001/", etVideoLink.getText().toString());
+
+        // A copied URI holds no text, so the field keeps what it had.
+        activity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newRawUri("file", Uri.parse("content://media/1")));
+        activity.findViewById(R.id.imgBtnPaste).performClick();
         assertEquals("http://vm.tiktok.com/1001/", etVideoLink.getText().toString());
     }
 
@@ -148,12 +154,21 @@ public class PasteAndDownloadActivityTest {
     }
 
     @Test
-    public void anIdTheServerDoesNotKnowSavesNothing() {
-        download("http://vm.tiktok.com/77/", R.id.btnVideoDownload);
-        AppHost.idleFor(2000);
-
+    public void aLinkThatFailsClosesTheDialogWithAnErrorAndSavesNothing() {
+        // an id the server doesn't know, a page that names no id, an id with no video file, and a
+        // short link that can't be reached
+        String[][] cases = {{"77", "Something went wrong, Try again!"}, {"abc", "Something went wrong, Try again!"},
+                {"1003", "404 Not Found"}, {"1001", "Something went wrong, Try again!"}};
+        for (int i = 0; i < cases.length; i++) {
+            if (i == 3) {
+                server.stop();
+            }
+            ShadowToast.reset();
+            download("http://vm.tiktok.com/" + cases[i][0] + "/", R.id.btnVideoDownload);
+            waitForToast(cases[i][1]);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
         assertEquals(0, saved("Videos", ".*\\.mp4").length);
-        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -172,10 +187,11 @@ public class PasteAndDownloadActivityTest {
         try {
             for (String path : new String[]{"/plain?aweme_id=", "/text?aweme_id="}) {
                 ShadowToast.reset();
-                etVideoLink.setText("http://vm.tiktok.com/1001/");
-                activity.volley(base + path + "1001", true);
+                PasteAndDownloadActivity.BASE_URL = base + path;
+                download("http://vm.tiktok.com/1001/", R.id.btnVideoDownload);
                 waitForToast("Something went wrong, Try again!");
                 assertEquals("", etVideoLink.getText().toString());
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
             }
         } finally {
             detail.stop(0);
