@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,16 +126,18 @@ public class VideoFileAdapter extends RecyclerView.Adapter<VideoFileAdapter.View
 
 
     /**
-     * The file, the database row and the list entry are removed on a worker thread. The refresh is
-     * posted one second later to the looper of the calling thread, with no link to when the worker
-     * finishes.
+     * The file and the database row are removed on a worker thread. The list entry is removed and
+     * the grid refreshed on the main thread, where the list is read, once they are gone.
      */
     public void videoDelete() {
+        // The field changes with the next tap, so the worker keeps the entry it was given.
+        final MyDataTypeVideo deleted = myDataTypeVideo;
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             public void run() {
                 ArrayList arrayList = new ArrayList();
                 arrayList.clear();
-                arrayList.add(new File(myDataTypeVideo.getVideo_share_url()));
+                arrayList.add(new File(deleted.getVideo_share_url()));
                 for (int i = 0; i < arrayList.size(); i++) {
                     File s = (File) arrayList.get(i);
                     // Deletion of the absolute file is tried twice. If both fail, a file of the
@@ -147,23 +150,21 @@ public class VideoFileAdapter extends RecyclerView.Adapter<VideoFileAdapter.View
                 // its path.
                 VideoDataList videoDataList = AppDatabase.getInstance(context.getApplicationContext()).MyDataTypeVideo();
                 for (MyDataTypeVideo row : videoDataList.getAllVideo()) {
-                    if (myDataTypeVideo.getVideo_share_url().equals(row.getVideo_share_url())) {
+                    if (deleted.getVideo_share_url().equals(row.getVideo_share_url())) {
                         videoDataList.delete(row);
                     }
                 }
-                // The entry is removed by equals on the same object that was read from the list.
-                videoModels.remove(myDataTypeVideo);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The entry is removed by equals on the same object that was read from the list.
+                        videoModels.remove(deleted);
+                        notifyDataSetChanged();
+                    }
+                });
 
             }
         }).start();
-
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-
-                notifyDataSetChanged();
-            }
-        }, 1000);
     }
 
     public void shareVideos() {

@@ -91,8 +91,14 @@ public class SavedVideoFragment extends Fragment {
         tvNoAudio = view.findViewById(R.id.tvNoAudio);
 
         // The list is read from disk again on every view creation, so files added or removed while
-        // the view was gone show up when it returns.
-        videoModels = getFileList();
+        // the view was gone show up when it returns. It is refilled in place, since an adapter kept
+        // from an earlier view holds this list.
+        if (videoModels == null) {
+            videoModels = getFileList();
+        } else {
+            videoModels.clear();
+            videoModels.addAll(getFileList());
+        }
 
         Log.e("Video Size", "" + videoModels.size());
 

@@ -40,7 +40,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -135,10 +134,11 @@ public class SavedVideoFragmentTest {
 
         waitFor(() -> !newer.exists());
         AppHost.waitForRows(() -> db.MyDataTypeVideo().getAllVideo(), 0);
-        // The grid refreshes one second after the delete.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppHost.layOut(list);
-        assertEquals(1, list.getChildCount());
+        // The grid refreshes as soon as the file and the row are gone.
+        waitFor(() -> {
+            AppHost.layOut(list);
+            return list.getChildCount() == 1;
+        });
         assertTrue(new File(videos, "VIDEO_100.mp4").exists());
     }
 
