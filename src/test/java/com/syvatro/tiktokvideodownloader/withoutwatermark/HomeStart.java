@@ -100,7 +100,7 @@ public class HomeStart {
                 Files.walk(SAVED.toPath()).filter(Files::isRegularFile)
                         .forEach(p -> System.out.println("  saved " + p + " (" + p.toFile().length() + " bytes)"));
                 AppDatabase database = AppDatabase.getInstance(home);
-                for (MyDataTypeVideo row : AppHost.offMain(() -> database.MyDataTypeVideo().getAllVideo())) {
+                for (MyDataTypeVideo row : AppHost.offMain(() -> database.getVideoDataList().getAllVideo())) {
                     System.out.println("  video row " + row.getId() + ": " + row.getVideo_share_url() + ", " + row.getVideo_thumb_url());
                 }
                 for (MyDataTypeMp3 row : AppHost.offMain(() -> database.getMp3DataList().getAllSound())) {

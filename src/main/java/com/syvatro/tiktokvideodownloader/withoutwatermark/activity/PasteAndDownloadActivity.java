@@ -655,7 +655,7 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
                                     MyDataTypeVideo video = new MyDataTypeVideo();
                                     video.setVideo_share_url(strVideoAndMp3PathUrl);
                                     video.setVideo_thumb_url(strThumbPhotoPath);
-                                    AppDatabase.getInstance(getApplicationContext()).MyDataTypeVideo().insert(video);
+                                    AppDatabase.getInstance(getApplicationContext()).getVideoDataList().insert(video);
                                 } else {
                                     MyDataTypeMp3 audio = new MyDataTypeMp3();
                                     audio.setSound_share_url(strVideoAndMp3PathUrl);

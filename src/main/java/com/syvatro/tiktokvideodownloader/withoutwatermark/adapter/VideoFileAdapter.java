@@ -148,7 +148,7 @@ public class VideoFileAdapter extends RecyclerView.Adapter<VideoFileAdapter.View
                 }
                 // The entries are read from the folder and carry no row id, so the row is found by
                 // its path.
-                VideoDataList videoDataList = AppDatabase.getInstance(context.getApplicationContext()).MyDataTypeVideo();
+                VideoDataList videoDataList = AppDatabase.getInstance(context.getApplicationContext()).getVideoDataList();
                 for (MyDataTypeVideo row : videoDataList.getAllVideo()) {
                     if (deleted.getVideo_share_url().equals(row.getVideo_share_url())) {
                         videoDataList.delete(row);

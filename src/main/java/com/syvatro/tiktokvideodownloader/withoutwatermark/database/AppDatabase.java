@@ -28,7 +28,7 @@ public abstract class AppDatabase extends RoomDatabase {
         return instance;
     }
 
-    public abstract VideoDataList MyDataTypeVideo();
+    public abstract VideoDataList getVideoDataList();
 
     public abstract Mp3DataList getMp3DataList();
 }

@@ -73,7 +73,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
     }
 
-    public VideoDataList MyDataTypeVideo() {
+    public VideoDataList getVideoDataList() {
         if (videoDataList == null) {
             synchronized (this) {
                 if (videoDataList == null) {

@@ -49,7 +49,7 @@ public class SavedSoundFragment extends Fragment {
         });
         rViewSounds.setAdapter(mp3FileAdapter);
 
-        AppDatabase.getInstance(getContext()).getMp3DataList().getAllSound2().observe(getViewLifecycleOwner(), new Observer<List<MyDataTypeMp3>>() {
+        AppDatabase.getInstance(getContext()).getMp3DataList().getAllSoundLive().observe(getViewLifecycleOwner(), new Observer<List<MyDataTypeMp3>>() {
             @Override
             public void onChanged(List<MyDataTypeMp3> sounds) {
                 listMp3Sound.clear();

@@ -130,7 +130,7 @@ public class DownBackTask extends AsyncTask<Void, Void, Void> {
                                     MyDataTypeVideo myDataType = new MyDataTypeVideo();
                                     myDataType.setVideo_share_url(videoAndMp3PathUrl);
                                     myDataType.setVideo_thumb_url(thumbPhotoPath);
-                                    AppDatabase.getInstance(context).MyDataTypeVideo().insert(myDataType);
+                                    AppDatabase.getInstance(context).getVideoDataList().insert(myDataType);
 
                                 } else {
                                     MyDataTypeMp3 myDataType = new MyDataTypeMp3();

@@ -344,7 +344,7 @@ public class DownloadVideoFromService {
             MyDataTypeVideo myDataType = new MyDataTypeVideo();
             myDataType.setVideo_share_url(share_uri_for_social);
             myDataType.setVideo_thumb_url(thumb_share_name);
-            AppDatabase.getInstance(context).MyDataTypeVideo().insert(myDataType);
+            AppDatabase.getInstance(context).getVideoDataList().insert(myDataType);
         }else {
             MyDataTypeMp3 myDataType = new MyDataTypeMp3();
             myDataType.setSound_share_url(share_uri_for_social);

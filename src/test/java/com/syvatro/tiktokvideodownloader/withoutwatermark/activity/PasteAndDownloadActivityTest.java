@@ -122,7 +122,7 @@ public class PasteAndDownloadActivityTest {
         assertEquals("", etVideoLink.getText().toString());
 
         AppDatabase db = AppDatabase.getInstance(activity);
-        MyDataTypeVideo row = waitForRows(() -> db.MyDataTypeVideo().getAllVideo(), 1).get(0);
+        MyDataTypeVideo row = waitForRows(() -> db.getVideoDataList().getAllVideo(), 1).get(0);
         assertEquals(videos[0].getPath(), row.getVideo_share_url());
         assertEquals(cover.getPath(), row.getVideo_thumb_url());
     }

@@ -57,8 +57,8 @@ public class AppDatabaseTest {
 
     @Test
     public void videoRowsAreInsertedUpdatedAndDeleted() throws Exception {
-        VideoDataList dao = db.MyDataTypeVideo();
-        LiveData<List<MyDataTypeVideo>> live = dao.getAllVideo2();
+        VideoDataList dao = db.getVideoDataList();
+        LiveData<List<MyDataTypeVideo>> live = dao.getAllVideoLive();
         for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4"}) {
             MyDataTypeVideo video = new MyDataTypeVideo();
             video.setVideo_share_url(name);
@@ -77,7 +77,7 @@ public class AppDatabaseTest {
         offMain(() -> {
             dao.update(first);
             dao.delete(rows.get(1));
-            dao.delete2(rows.get(2).getId());
+            dao.deleteById(rows.get(2).getId());
             return null;
         });
         List<MyDataTypeVideo> left = offMain(dao::getAllVideo);
@@ -90,7 +90,7 @@ public class AppDatabaseTest {
     @Test
     public void soundRowsAreInsertedUpdatedAndDeleted() throws Exception {
         Mp3DataList dao = db.getMp3DataList();
-        LiveData<List<MyDataTypeMp3>> live = dao.getAllSound2();
+        LiveData<List<MyDataTypeMp3>> live = dao.getAllSoundLive();
         for (String name : new String[]{"a.mp3", "b.mp3", "c.mp3"}) {
             MyDataTypeMp3 sound = new MyDataTypeMp3();
             sound.setSound_share_url(name);
@@ -108,7 +108,7 @@ public class AppDatabaseTest {
         offMain(() -> {
             dao.update(first);
             dao.delete(rows.get(1));
-            dao.delete2(rows.get(2).getId());
+            dao.deleteById(rows.get(2).getId());
             return null;
         });
         List<MyDataTypeMp3> left = offMain(dao::getAllSound);

@@ -122,7 +122,7 @@ public class SavedVideoFragmentTest {
         row.setVideo_share_url(newer.getPath());
         AppDatabase db = AppDatabase.getInstance(home);
         AppHost.offMain(() -> {
-            db.MyDataTypeVideo().insert(row);
+            db.getVideoDataList().insert(row);
             return null;
         });
         RecyclerView list = showVideos();
@@ -133,7 +133,7 @@ public class SavedVideoFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitFor(() -> !newer.exists());
-        AppHost.waitForRows(() -> db.MyDataTypeVideo().getAllVideo(), 0);
+        AppHost.waitForRows(() -> db.getVideoDataList().getAllVideo(), 0);
         // The grid refreshes as soon as the file and the row are gone.
         waitFor(() -> {
             AppHost.layOut(list);

@@ -92,9 +92,9 @@ public class ClipboardTest {
         service.startCommand(0, 2);
         AppDatabase db = AppDatabase.getInstance(home);
         copy("http://vm.tiktok.com/1001/");
-        AppHost.waitForRows(() -> db.MyDataTypeVideo().getAllVideo(), 1);
+        AppHost.waitForRows(() -> db.getVideoDataList().getAllVideo(), 1);
         copy("http://vm.tiktok.com/1002/");
-        List<MyDataTypeVideo> rows = AppHost.waitForRows(() -> db.MyDataTypeVideo().getAllVideo(), 2);
+        List<MyDataTypeVideo> rows = AppHost.waitForRows(() -> db.getVideoDataList().getAllVideo(), 2);
 
         AppHost.waitFor(() -> savedVideos().length == 2);
         for (MyDataTypeVideo row : rows) {
@@ -107,7 +107,7 @@ public class ClipboardTest {
         copy("just a sentence");
         AppHost.idleFor(1500);
         assertEquals(2, savedVideos().length);
-        assertEquals(2, AppHost.offMain(() -> db.MyDataTypeVideo().getAllVideo()).size());
+        assertEquals(2, AppHost.offMain(() -> db.getVideoDataList().getAllVideo()).size());
 
         // a link whose page names no id
         copy("http://vm.tiktok.com/abc/");

@@ -30,7 +30,7 @@ public interface Mp3DataList {
      * Deletes by key alone; an id with no row changes nothing.
      */
     @Query("DELETE FROM MyDataTypeMp3 WHERE id = :i")
-    void delete2(int i);
+    void deleteById(int i);
 
     @Query("SELECT * FROM MyDataTypeMp3")
     List<MyDataTypeMp3> getAllSound();
@@ -39,6 +39,6 @@ public interface Mp3DataList {
      * Highest id first; the list is emitted again whenever the table changes.
      */
     @Query("SELECT * from MyDataTypeMp3 order by id desc")
-    LiveData<List<MyDataTypeMp3>> getAllSound2();
+    LiveData<List<MyDataTypeMp3>> getAllSoundLive();
 
 }

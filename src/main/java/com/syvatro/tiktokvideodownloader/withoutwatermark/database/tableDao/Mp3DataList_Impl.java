@@ -93,7 +93,7 @@ public final class Mp3DataList_Impl implements Mp3DataList {
                 supportSQLiteStatement.bindLong(4, (long) myDataTypeMp3.id);
             }
         };
-        // A single compiled statement is reused across delete2 calls, and each caller must release
+        // A single compiled statement is reused across deleteById calls, and each caller must release
         // it after use.
         this.sharedSQLiteStatement = new SharedSQLiteStatement(roomDatabase) {
             @NonNull
@@ -135,7 +135,7 @@ public final class Mp3DataList_Impl implements Mp3DataList {
         }
     }
 
-    public void delete2(int i) {
+    public void deleteById(int i) {
         // Acquired before the transaction and released in finally, so the statement goes back to
         // the pool even if the delete throws.
         SupportSQLiteStatement acquire = this.sharedSQLiteStatement.acquire();
@@ -177,7 +177,7 @@ public final class Mp3DataList_Impl implements Mp3DataList {
         }
     }
 
-    public LiveData<List<MyDataTypeMp3>> getAllSound2() {
+    public LiveData<List<MyDataTypeMp3>> getAllSoundLive() {
         // This query object serves every recompute and is only released in finalize, so compute
         // must not release it.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * from MyDataTypeMp3 order by id desc", 0);

@@ -30,7 +30,7 @@ public interface VideoDataList {
      * Deletes by key alone; an id with no row changes nothing.
      */
     @Query("DELETE FROM MyDataTypeVideo WHERE id = :i")
-    void delete2(int i);
+    void deleteById(int i);
 
     @Query("SELECT * FROM MyDataTypeVideo")
     List<MyDataTypeVideo> getAllVideo();
@@ -39,6 +39,6 @@ public interface VideoDataList {
      * Highest id first; the list is emitted again whenever the table changes.
      */
     @Query("SELECT * from MyDataTypeVideo order by id desc")
-    LiveData<List<MyDataTypeVideo>> getAllVideo2();
+    LiveData<List<MyDataTypeVideo>> getAllVideoLive();
 
 }

@@ -105,7 +105,7 @@ public final class VideoDataList_Impl implements VideoDataList {
                 supportSQLiteStatement.bindLong(5, (long) myDataTypeVideo.id);
             }
         };
-        // A single compiled statement is reused across delete2 calls, and each caller must release
+        // A single compiled statement is reused across deleteById calls, and each caller must release
         // it after use.
         this.sharedSQLiteStatement = new SharedSQLiteStatement(roomDatabase) {
             @NonNull
@@ -147,7 +147,7 @@ public final class VideoDataList_Impl implements VideoDataList {
         }
     }
 
-    public void delete2(int i) {
+    public void deleteById(int i) {
         // Acquired before the transaction and released in finally, so the statement goes back to
         // the pool even if the delete throws.
         SupportSQLiteStatement acquire = this.sharedSQLiteStatement.acquire();
@@ -191,7 +191,7 @@ public final class VideoDataList_Impl implements VideoDataList {
         }
     }
 
-    public LiveData<List<MyDataTypeVideo>> getAllVideo2() {
+    public LiveData<List<MyDataTypeVideo>> getAllVideoLive() {
         // This query object serves every recompute and is only released in finalize, so compute
         // must not release it.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * from MyDataTypeVideo order by id desc", 0);
