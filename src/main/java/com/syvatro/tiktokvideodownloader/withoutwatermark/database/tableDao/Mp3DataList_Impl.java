@@ -33,7 +33,7 @@ public final class Mp3DataList_Impl implements Mp3DataList {
 
     private final EntityDeletionOrUpdateAdapter updateMp3DataAdapter;
 
-    private final SharedSQLiteStatement sharedSQLiteStatement;
+    private final SharedSQLiteStatement deleteByIdStatement;
 
     public Mp3DataList_Impl(RoomDatabase roomDatabase) {
         this.mainDataBase = roomDatabase;
@@ -47,7 +47,7 @@ public final class Mp3DataList_Impl implements Mp3DataList {
             // Bind positions follow the column list in the query, and null strings are stored as
             // SQL NULL.
             public void bind(SupportSQLiteStatement supportSQLiteStatement, MyDataTypeMp3 myDataTypeMp3) {
-                supportSQLiteStatement.bindLong(1, (long) myDataTypeMp3.id);
+                supportSQLiteStatement.bindLong(1, myDataTypeMp3.id);
                 if (myDataTypeMp3.post_id == null) {
                     supportSQLiteStatement.bindNull(2);
                 } else {
@@ -68,7 +68,7 @@ public final class Mp3DataList_Impl implements Mp3DataList {
             }
 
             public void bind(SupportSQLiteStatement supportSQLiteStatement, MyDataTypeMp3 myDataTypeMp3) {
-                supportSQLiteStatement.bindLong(1, (long) myDataTypeMp3.id);
+                supportSQLiteStatement.bindLong(1, myDataTypeMp3.id);
             }
         };
         this.updateMp3DataAdapter = new EntityDeletionOrUpdateAdapter<MyDataTypeMp3>(roomDatabase) {
@@ -79,7 +79,7 @@ public final class Mp3DataList_Impl implements Mp3DataList {
             }
 
             public void bind(SupportSQLiteStatement supportSQLiteStatement, MyDataTypeMp3 myDataTypeMp3) {
-                supportSQLiteStatement.bindLong(1, (long) myDataTypeMp3.id);
+                supportSQLiteStatement.bindLong(1, myDataTypeMp3.id);
                 if (myDataTypeMp3.post_id == null) {
                     supportSQLiteStatement.bindNull(2);
                 } else {
@@ -90,12 +90,12 @@ public final class Mp3DataList_Impl implements Mp3DataList {
                 } else {
                     supportSQLiteStatement.bindString(3, myDataTypeMp3.sound_share_url);
                 }
-                supportSQLiteStatement.bindLong(4, (long) myDataTypeMp3.id);
+                supportSQLiteStatement.bindLong(4, myDataTypeMp3.id);
             }
         };
-        // A single compiled statement is reused across deleteById calls, and each caller must release
-        // it after use.
-        this.sharedSQLiteStatement = new SharedSQLiteStatement(roomDatabase) {
+        // A single compiled statement is reused across deleteById calls, and each caller must
+        // release it after use.
+        this.deleteByIdStatement = new SharedSQLiteStatement(roomDatabase) {
             @NonNull
             public String createQuery() {
                 return "DELETE FROM MyDataTypeMp3 WHERE id = ?";
@@ -138,49 +138,49 @@ public final class Mp3DataList_Impl implements Mp3DataList {
     public void deleteById(int i) {
         // Acquired before the transaction and released in finally, so the statement goes back to
         // the pool even if the delete throws.
-        SupportSQLiteStatement acquire = this.sharedSQLiteStatement.acquire();
+        SupportSQLiteStatement statement = this.deleteByIdStatement.acquire();
         this.mainDataBase.beginTransaction();
         try {
-            acquire.bindLong(1, (long) i);
-            acquire.executeUpdateDelete();
+            statement.bindLong(1, i);
+            statement.executeUpdateDelete();
             this.mainDataBase.setTransactionSuccessful();
         } finally {
             this.mainDataBase.endTransaction();
-            this.sharedSQLiteStatement.release(acquire);
+            this.deleteByIdStatement.release(statement);
         }
     }
 
     public List<MyDataTypeMp3> getAllSound() {
         // There is no ORDER BY, so rows come back in whatever order SQLite returns them.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM MyDataTypeMp3", 0);
-        Cursor query = this.mainDataBase.query(acquire);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MyDataTypeMp3", 0);
+        Cursor cursor = this.mainDataBase.query(query);
         try {
             // Throws IllegalArgumentException if the column is missing from the result.
-            int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
-            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("post_id");
-            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("sound_share_url");
+            int idIndex = cursor.getColumnIndexOrThrow("id");
+            int postIdIndex = cursor.getColumnIndexOrThrow("post_id");
+            int soundShareUrlIndex = cursor.getColumnIndexOrThrow("sound_share_url");
             // getCount sizes the list up front, and an empty table gives an empty list, never
             // null.
-            ArrayList arrayList = new ArrayList(query.getCount());
-            while (query.moveToNext()) {
+            ArrayList<MyDataTypeMp3> arrayList = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
                 MyDataTypeMp3 myDataTypeMp3 = new MyDataTypeMp3();
-                myDataTypeMp3.id = query.getInt(columnIndexOrThrow);
-                myDataTypeMp3.post_id = query.getString(columnIndexOrThrow2);
-                myDataTypeMp3.sound_share_url = query.getString(columnIndexOrThrow3);
+                myDataTypeMp3.id = cursor.getInt(idIndex);
+                myDataTypeMp3.post_id = cursor.getString(postIdIndex);
+                myDataTypeMp3.sound_share_url = cursor.getString(soundShareUrlIndex);
                 arrayList.add(myDataTypeMp3);
             }
             return arrayList;
         } finally {
             // The cursor and query object are freed in finally even if mapping a row throws.
-            query.close();
-            acquire.release();
+            cursor.close();
+            query.release();
         }
     }
 
     public LiveData<List<MyDataTypeMp3>> getAllSoundLive() {
         // This query object serves every recompute and is only released in finalize, so compute
         // must not release it.
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * from MyDataTypeMp3 order by id desc", 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from MyDataTypeMp3 order by id desc", 0);
         return new ComputableLiveData<List<MyDataTypeMp3>>(this.mainDataBase.getQueryExecutor()) {
             private InvalidationTracker.Observer observer;
 
@@ -199,27 +199,27 @@ public final class Mp3DataList_Impl implements Mp3DataList {
                     Mp3DataList_Impl.this.mainDataBase.getInvalidationTracker().addWeakObserver(this.observer);
                 }
                 // Runs on the database query executor, not on the caller's thread.
-                Cursor query = Mp3DataList_Impl.this.mainDataBase.query(acquire);
+                Cursor cursor = Mp3DataList_Impl.this.mainDataBase.query(query);
                 try {
-                    int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
-                    int columnIndexOrThrow2 = query.getColumnIndexOrThrow("post_id");
-                    int columnIndexOrThrow3 = query.getColumnIndexOrThrow("sound_share_url");
-                    ArrayList arrayList = new ArrayList(query.getCount());
-                    while (query.moveToNext()) {
+                    int idIndex = cursor.getColumnIndexOrThrow("id");
+                    int postIdIndex = cursor.getColumnIndexOrThrow("post_id");
+                    int soundShareUrlIndex = cursor.getColumnIndexOrThrow("sound_share_url");
+                    ArrayList<MyDataTypeMp3> arrayList = new ArrayList<>(cursor.getCount());
+                    while (cursor.moveToNext()) {
                         MyDataTypeMp3 myDataTypeMp3 = new MyDataTypeMp3();
-                        myDataTypeMp3.id = query.getInt(columnIndexOrThrow);
-                        myDataTypeMp3.post_id = query.getString(columnIndexOrThrow2);
-                        myDataTypeMp3.sound_share_url = query.getString(columnIndexOrThrow3);
+                        myDataTypeMp3.id = cursor.getInt(idIndex);
+                        myDataTypeMp3.post_id = cursor.getString(postIdIndex);
+                        myDataTypeMp3.sound_share_url = cursor.getString(soundShareUrlIndex);
                         arrayList.add(myDataTypeMp3);
                     }
                     return arrayList;
                 } finally {
-                    query.close();
+                    cursor.close();
                 }
             }
 
             public void finalize() {
-                acquire.release();
+                query.release();
             }
         }.getLiveData();
     }

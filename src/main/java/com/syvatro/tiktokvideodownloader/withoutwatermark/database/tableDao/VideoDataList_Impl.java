@@ -33,7 +33,7 @@ public final class VideoDataList_Impl implements VideoDataList {
 
     private final EntityDeletionOrUpdateAdapter updateVideoDataAdp;
 
-    private final SharedSQLiteStatement sharedSQLiteStatement;
+    private final SharedSQLiteStatement deleteByIdStatement;
 
     public VideoDataList_Impl(RoomDatabase roomDatabase) {
         this.videoDataBase = roomDatabase;
@@ -47,7 +47,7 @@ public final class VideoDataList_Impl implements VideoDataList {
             // Bind positions 1 to 4 follow the column list in the query, and null strings are
             // stored as SQL NULL.
             public void bind(SupportSQLiteStatement supportSQLiteStatement, MyDataTypeVideo myDataTypeVideo) {
-                supportSQLiteStatement.bindLong(1, (long) myDataTypeVideo.id);
+                supportSQLiteStatement.bindLong(1, myDataTypeVideo.id);
                 if (myDataTypeVideo.post_id == null) {
                     supportSQLiteStatement.bindNull(2);
                 } else {
@@ -73,7 +73,7 @@ public final class VideoDataList_Impl implements VideoDataList {
             }
 
             public void bind(SupportSQLiteStatement supportSQLiteStatement, MyDataTypeVideo myDataTypeVideo) {
-                supportSQLiteStatement.bindLong(1, (long) myDataTypeVideo.id);
+                supportSQLiteStatement.bindLong(1, myDataTypeVideo.id);
             }
         };
         this.updateVideoDataAdp = new EntityDeletionOrUpdateAdapter<MyDataTypeVideo>(roomDatabase) {
@@ -84,7 +84,7 @@ public final class VideoDataList_Impl implements VideoDataList {
             }
 
             public void bind(SupportSQLiteStatement supportSQLiteStatement, MyDataTypeVideo myDataTypeVideo) {
-                supportSQLiteStatement.bindLong(1, (long) myDataTypeVideo.id);
+                supportSQLiteStatement.bindLong(1, myDataTypeVideo.id);
                 if (myDataTypeVideo.post_id == null) {
                     supportSQLiteStatement.bindNull(2);
                 } else {
@@ -102,12 +102,12 @@ public final class VideoDataList_Impl implements VideoDataList {
                 }
                 // Must be the same id as position 1. Binding a different value here would update
                 // another row and change its key.
-                supportSQLiteStatement.bindLong(5, (long) myDataTypeVideo.id);
+                supportSQLiteStatement.bindLong(5, myDataTypeVideo.id);
             }
         };
-        // A single compiled statement is reused across deleteById calls, and each caller must release
-        // it after use.
-        this.sharedSQLiteStatement = new SharedSQLiteStatement(roomDatabase) {
+        // A single compiled statement is reused across deleteById calls, and each caller must
+        // release it after use.
+        this.deleteByIdStatement = new SharedSQLiteStatement(roomDatabase) {
             @NonNull
             public String createQuery() {
                 return "DELETE FROM MyDataTypeVideo WHERE id = ?";
@@ -150,51 +150,51 @@ public final class VideoDataList_Impl implements VideoDataList {
     public void deleteById(int i) {
         // Acquired before the transaction and released in finally, so the statement goes back to
         // the pool even if the delete throws.
-        SupportSQLiteStatement acquire = this.sharedSQLiteStatement.acquire();
+        SupportSQLiteStatement statement = this.deleteByIdStatement.acquire();
         this.videoDataBase.beginTransaction();
         try {
-            acquire.bindLong(1, (long) i);
-            acquire.executeUpdateDelete();
+            statement.bindLong(1, i);
+            statement.executeUpdateDelete();
             this.videoDataBase.setTransactionSuccessful();
         } finally {
             this.videoDataBase.endTransaction();
-            this.sharedSQLiteStatement.release(acquire);
+            this.deleteByIdStatement.release(statement);
         }
     }
 
     public List<MyDataTypeVideo> getAllVideo() {
         // There is no ORDER BY, so rows come back in whatever order SQLite returns them.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM MyDataTypeVideo", 0);
-        Cursor query = this.videoDataBase.query(acquire);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MyDataTypeVideo", 0);
+        Cursor cursor = this.videoDataBase.query(query);
         try {
             // Throws IllegalArgumentException if the column is missing from the result.
-            int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
-            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("post_id");
-            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("video_share_url");
-            int columnIndexOrThrow4 = query.getColumnIndexOrThrow("video_thumb_url");
+            int idIndex = cursor.getColumnIndexOrThrow("id");
+            int postIdIndex = cursor.getColumnIndexOrThrow("post_id");
+            int videoShareUrlIndex = cursor.getColumnIndexOrThrow("video_share_url");
+            int videoThumbUrlIndex = cursor.getColumnIndexOrThrow("video_thumb_url");
             // getCount sizes the list up front, and an empty table gives an empty list, never
             // null.
-            ArrayList arrayList = new ArrayList(query.getCount());
-            while (query.moveToNext()) {
+            ArrayList<MyDataTypeVideo> arrayList = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
                 MyDataTypeVideo myDataTypeVideo = new MyDataTypeVideo();
-                myDataTypeVideo.id = query.getInt(columnIndexOrThrow);
-                myDataTypeVideo.post_id = query.getString(columnIndexOrThrow2);
-                myDataTypeVideo.video_share_url = query.getString(columnIndexOrThrow3);
-                myDataTypeVideo.video_thumb_url = query.getString(columnIndexOrThrow4);
+                myDataTypeVideo.id = cursor.getInt(idIndex);
+                myDataTypeVideo.post_id = cursor.getString(postIdIndex);
+                myDataTypeVideo.video_share_url = cursor.getString(videoShareUrlIndex);
+                myDataTypeVideo.video_thumb_url = cursor.getString(videoThumbUrlIndex);
                 arrayList.add(myDataTypeVideo);
             }
             return arrayList;
         } finally {
             // The cursor and query object are freed in finally even if mapping a row throws.
-            query.close();
-            acquire.release();
+            cursor.close();
+            query.release();
         }
     }
 
     public LiveData<List<MyDataTypeVideo>> getAllVideoLive() {
         // This query object serves every recompute and is only released in finalize, so compute
         // must not release it.
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * from MyDataTypeVideo order by id desc", 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from MyDataTypeVideo order by id desc", 0);
         return new ComputableLiveData<List<MyDataTypeVideo>>(this.videoDataBase.getQueryExecutor()) {
             private InvalidationTracker.Observer _observer;
 
@@ -213,29 +213,29 @@ public final class VideoDataList_Impl implements VideoDataList {
                     VideoDataList_Impl.this.videoDataBase.getInvalidationTracker().addWeakObserver(this._observer);
                 }
                 // Runs on the database query executor, not on the caller's thread.
-                Cursor query = VideoDataList_Impl.this.videoDataBase.query(acquire);
+                Cursor cursor = VideoDataList_Impl.this.videoDataBase.query(query);
                 try {
-                    int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
-                    int columnIndexOrThrow2 = query.getColumnIndexOrThrow("post_id");
-                    int columnIndexOrThrow3 = query.getColumnIndexOrThrow("video_share_url");
-                    int columnIndexOrThrow4 = query.getColumnIndexOrThrow("video_thumb_url");
-                    ArrayList arrayList = new ArrayList(query.getCount());
-                    while (query.moveToNext()) {
+                    int idIndex = cursor.getColumnIndexOrThrow("id");
+                    int postIdIndex = cursor.getColumnIndexOrThrow("post_id");
+                    int videoShareUrlIndex = cursor.getColumnIndexOrThrow("video_share_url");
+                    int videoThumbUrlIndex = cursor.getColumnIndexOrThrow("video_thumb_url");
+                    ArrayList<MyDataTypeVideo> arrayList = new ArrayList<>(cursor.getCount());
+                    while (cursor.moveToNext()) {
                         MyDataTypeVideo myDataTypeVideo = new MyDataTypeVideo();
-                        myDataTypeVideo.id = query.getInt(columnIndexOrThrow);
-                        myDataTypeVideo.post_id = query.getString(columnIndexOrThrow2);
-                        myDataTypeVideo.video_share_url = query.getString(columnIndexOrThrow3);
-                        myDataTypeVideo.video_thumb_url = query.getString(columnIndexOrThrow4);
+                        myDataTypeVideo.id = cursor.getInt(idIndex);
+                        myDataTypeVideo.post_id = cursor.getString(postIdIndex);
+                        myDataTypeVideo.video_share_url = cursor.getString(videoShareUrlIndex);
+                        myDataTypeVideo.video_thumb_url = cursor.getString(videoThumbUrlIndex);
                         arrayList.add(myDataTypeVideo);
                     }
                     return arrayList;
                 } finally {
-                    query.close();
+                    cursor.close();
                 }
             }
 
             public void finalize() {
-                acquire.release();
+                query.release();
             }
         }.getLiveData();
     }
