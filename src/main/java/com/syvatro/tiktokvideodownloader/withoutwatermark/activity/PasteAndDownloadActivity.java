@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
     String strThumbPhotoPath;
     ImageView imgTikTok;
     // Which action to continue with once the interstitial is dismissed
-    boolean isVideos = false;
+    boolean isVideoAfterAd = false;
     public static String BASE_URL = "https://api2.musical.ly/aweme/v1/aweme/detail/?aweme_id=";
     AlertDialog alertDialog;
     private AdView adView;
@@ -125,9 +126,9 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
         setContentView(R.layout.activity_paste_and_dwonload);
         findId();
 
-        layAds = (LinearLayout) findViewById(R.id.layAds);
-        moPubView = (MoPubView) findViewById(R.id.mopubBanner);
-        layProgress = (RelativeLayout) findViewById(R.id.layProgress);
+        layAds = findViewById(R.id.layAds);
+        moPubView = findViewById(R.id.mopubBanner);
+        layProgress = findViewById(R.id.layProgress);
         // Both interstitials must exist before any button can be tapped, because the click
         // handlers and onBackPressed call into them directly.
         fbFullScreen();
@@ -145,7 +146,7 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Set before the ad is shown so the dismissal callback in fbFullScreen resumes the
                 // video download rather than the audio action.
-                isVideos = true;
+                isVideoAfterAd = true;
                 if (interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
                 } else {
@@ -167,7 +168,7 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // false routes the interstitial dismissal to startAudioDownload.
-                isVideos = false;
+                isVideoAfterAd = false;
                 if (interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
                 } else {
@@ -210,15 +211,15 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                ClipData primaryClipDataClipsMan = clipboardManager.getPrimaryClip();
-                if (primaryClipDataClipsMan != null && primaryClipDataClipsMan.getItemCount() > 0
-                        && primaryClipDataClipsMan.getItemAt(0).getText() != null) {
+                ClipData primaryClip = clipboardManager.getPrimaryClip();
+                if (primaryClip != null && primaryClip.getItemCount() > 0
+                        && primaryClip.getItemAt(0).getText() != null) {
 
                     // Only the first item of the primary clip is used, and only when it holds text
                     // (a copied URI has none); it replaces the field contents rather than appending.
-                    String ClipboardTextData = primaryClipDataClipsMan.getItemAt(0).getText().toString();
+                    String clipboardText = primaryClip.getItemAt(0).getText().toString();
                     etVideoLink.setText("");
-                    etVideoLink.setText(ClipboardTextData);
+                    etVideoLink.setText(clipboardText);
                 }
             }
         });
@@ -253,7 +254,6 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String strVideoLink = etVideoLink.getText().toString();
             isVideo = true;
             downloadVideoOrMp3(isVideo);
         }
@@ -350,13 +350,13 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
      * Must run before any listener is attached in onCreate, since the handlers use these fields.
      */
     private void findId() {
-        etVideoLink = (EditText) findViewById(R.id.etVideoLink);
-        imgBtnPaste = (ImageButton) findViewById(R.id.imgBtnPaste);
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
-        btnVideoDownload = (Button) findViewById(R.id.btnVideoDownload);
-        btnDownloadMp3 = (Button) findViewById(R.id.btnDownloadMp3);
+        etVideoLink = findViewById(R.id.etVideoLink);
+        imgBtnPaste = findViewById(R.id.imgBtnPaste);
+        btnBack = findViewById(R.id.btnBack);
+        btnVideoDownload = findViewById(R.id.btnVideoDownload);
+        btnDownloadMp3 = findViewById(R.id.btnDownloadMp3);
 
-        imgTikTok = (ImageView) findViewById(R.id.imgTikTok);
+        imgTikTok = findViewById(R.id.imgTikTok);
     }
 
     /**
@@ -369,12 +369,12 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void onResponse(String response_out) {
-                Log.d("PasteAndDownloadActivit", "onResponse: " + response_out);
+                Log.d(TAG, "onResponse: " + response_out);
                 try {
 
                     // Parsed only as a check: a body that is not a JSON object throws
                     // JSONException here and reaches the error toast before Gson runs.
-                    JSONObject jsobj = new JSONObject(response_out);
+                    new JSONObject(response_out);
                     Gson gson = new Gson();
                     final TikTokResponse tikTokResponse = gson.fromJson(response_out, TikTokResponse.class);
                     // Only status code 0 is acted on; any other code closes the dialog with the
@@ -388,12 +388,10 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
                             // The first play address is downloaded whole; the list may hold
                             // several, and an address may have no query at all.
                             String strVideoUrl = awemeDetail.getVideo().getPlayAddr().getUrlList().get(0);
-                            String strWatermark = strVideoUrl;
-                            String[] splitUrl = strWatermark.split("&");
+                            String[] splitUrl = strVideoUrl.split("&");
                             Log.d(TAG, "onResponse: " + splitUrl[0]);
                             Log.d(TAG, "onResponse: " + (splitUrl.length > 1 ? splitUrl[1] : ""));
-                            final String trim = strWatermark.trim();
-                            String strVideoId = awemeDetail.getAwemeId();
+                            final String trim = strVideoUrl.trim();
                             if (!trim.equals("") && trim != null) {
                                 // The save runs off the main thread because saveVideoAndMp3
                                 // creates folders before handing off to the downloader.
@@ -407,14 +405,13 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
                             }
                         } else {
                             String strAudioUrl = String.valueOf(awemeDetail.getMusic().getPlayUrl().getUri());
-                            final String trim = strAudioUrl;
-                            if (!trim.equals("") && trim != null) {
+                            if (!strAudioUrl.equals("") && strAudioUrl != null) {
                                 Runnable r = new Runnable() {
                                     public void run() {
                                         // The literal "null" is only a placeholder;
                                         // saveVideoAndMp3 reads strThumbUrl only when forVideo is
                                         // true.
-                                        saveVideoAndMp3(trim, "null", forVideo);
+                                        saveVideoAndMp3(strAudioUrl, "null", forVideo);
                                     }
                                 };
                                 Thread t = new Thread(r);
@@ -457,9 +454,9 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
                         Toast.makeText(PasteAndDownloadActivity.this, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
                     }
                 });
-                Log.d("PasteAndDownloadActivit", "onErrorResponse: " + error.getMessage());
-                Log.d("PasteAndDownloadActivit", "onErrorResponse: " + error.getLocalizedMessage());
-                Log.d("PasteAndDownloadActivit", "onErrorResponse: " + error.getNetworkTimeMs());
+                Log.d(TAG, "onErrorResponse: " + error.getMessage());
+                Log.d(TAG, "onErrorResponse: " + error.getLocalizedMessage());
+                Log.d(TAG, "onErrorResponse: " + error.getNetworkTimeMs());
             }
         }) {
             @Override
@@ -508,8 +505,8 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue socketTimeout = Volley.newRequestQueue(this);
-        socketTimeout.add(sr);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(sr);
     }
 
     public void downloadVideoOrMp3(final boolean forVideo) {
@@ -561,22 +558,20 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
         File folder, thumb;
         if (forVideo) {
             folder = Environment.getExternalStoragePublicDirectory("/TikTokSaver/Videos/");
-            boolean success = true;
             if (!folder.isDirectory()) {
-                success = folder.mkdirs();
+                folder.mkdirs();
             }
             thumb = Environment.getExternalStoragePublicDirectory("/TikTokSaver/Videos/.thumb");
             if (!thumb.isDirectory()) {
-                success = thumb.mkdirs();
+                thumb.mkdirs();
             }
             fileName = "VIDEO_" + fileName + ".mp4";
             thumbPhotoName = "/IMG_" + thumbPhotoName + ".jpg";
         } else {
             folder = Environment.getExternalStoragePublicDirectory("/TikTokSaver/Sound/");
             thumb = null;
-            boolean success = true;
             if (!folder.isDirectory()) {
-                success = folder.mkdirs();
+                folder.mkdirs();
             }
             fileName = "MP3_" + fileName + ".mp3";
         }
@@ -616,13 +611,12 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
-                        String STR_PROGRESS = String.valueOf(progress);
                         long downloadedMemory = progress.currentBytes;
-                        long memoery = progress.totalBytes;
+                        long totalMemory = progress.totalBytes;
                         // Multiplying before dividing keeps whole percents, e.g. 512000 of 2048000
                         // bytes gives 25; long arithmetic keeps currentBytes * 100 from
                         // overflowing int.
-                        int pr = (int) ((downloadedMemory * 100) / memoery);
+                        int pr = (int) ((downloadedMemory * 100) / totalMemory);
                         tvDownloading.setText("Downloading...");
                         progressCountDown.setProgress(pr);
                         tvCountDownDisplay.setText(pr + "%");
@@ -693,14 +687,14 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
         AlertDialog.Builder alertDailogBuilder = new AlertDialog.Builder(PasteAndDownloadActivity.this);
         alertDailogBuilder.setCancelable(false);
         View view = getLayoutInflater().inflate(R.layout.lay_download_dialog, null);
-        progressCountDown = (ProgressBar) view.findViewById(R.id.progressCountDown);
-        tvCountDownDisplay = (TextView) view.findViewById(R.id.tvCountDownDisplay);
-        tvDownloading = (TextView) view.findViewById(R.id.tvDownloading);
+        progressCountDown = view.findViewById(R.id.progressCountDown);
+        tvCountDownDisplay = view.findViewById(R.id.tvCountDownDisplay);
+        tvDownloading = view.findViewById(R.id.tvDownloading);
         alertDailogBuilder.setView(view);
         alertDialog = alertDailogBuilder.create();
         alertDialog.setCancelable(false);
-        // A zero color is fully transparent, so only the inflated layout is visible.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background leaves only the inflated layout visible.
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             tvDownloading.setText("Checking Urls...");
         // Showing a dialog on a finishing activity fails with a window token error, so the check
         // guards show().
@@ -722,7 +716,6 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
                         // trailing "/" still yields the number.
                         final long vid_id = Long.parseLong(segment[segment.length - 1]);
                         Log.d(TAG, "vid_id " + vid_id);
-                        final long valueOf = Long.valueOf(vid_id);
                         final String str_url1 = vid_id + "";
 
                         runOnUiThread(new Runnable() {
@@ -730,8 +723,8 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
                             public void run() {
                                 if (str_url1 != null && !str_url1.equals("")) {
                                     // The request URL is BASE_URL with the id appended.
-                                    String doteUrl = BASE_URL + valueOf;
-                                    volley(doteUrl, forVideo);
+                                    String detailUrl = BASE_URL + vid_id;
+                                    volley(detailUrl, forVideo);
                                 }
 
                             }
@@ -768,13 +761,13 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
     }
 
     // Open TipTopApp///
-    public static void openTipTopApp(Context mContext, String strDro, String strPar) {
-        if (!isAppInstalled(mContext, strPar)) {
-            Toast.makeText(mContext, strDro + " tiktokvideo is not installed.", Toast.LENGTH_SHORT).show();
-        } else if (!isAppEnabled(mContext, strPar)) {
-            Toast.makeText(mContext, strDro + " tiktokvideo is not enabled.", Toast.LENGTH_SHORT).show();
+    public static void openTipTopApp(Context mContext, String appName, String packageName) {
+        if (!isAppInstalled(mContext, packageName)) {
+            Toast.makeText(mContext, appName + " tiktokvideo is not installed.", Toast.LENGTH_SHORT).show();
+        } else if (!isAppEnabled(mContext, packageName)) {
+            Toast.makeText(mContext, appName + " tiktokvideo is not enabled.", Toast.LENGTH_SHORT).show();
         } else {
-            Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(strPar);
+            Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
             mContext.startActivity(intent);
         }
     }
@@ -786,7 +779,7 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
      */
     private static boolean isAppInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getPackageInfo(packageName, 1);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -811,7 +804,7 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
 
     /**
      * The Facebook interstitial guards the download buttons; on dismissal it resumes whichever
-     * action isVideos records.
+     * action isVideoAfterAd records.
      */
     void fbFullScreen() {
 
@@ -823,7 +816,7 @@ public class PasteAndDownloadActivity extends AppCompatActivity {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                if (isVideos) {
+                if (isVideoAfterAd) {
                     startVideoDownload();
                 } else {
                     startAudioDownload();
