@@ -55,8 +55,7 @@ public class Mp3FileAdapter extends RecyclerView.Adapter<Mp3FileAdapter.ViewHold
         if (listMp3Sound != null && listMp3Sound.size() > 0) {
             File aFile = new File(listMp3Sound.get(position).getSound_share_url());
             String aFileName = aFile.getName();
-            final Uri parse = Uri.parse(listMp3Sound.get(position).getSound_share_url());
-            Uri uri = Uri.parse(aFile.getAbsolutePath());
+            final Uri soundUri = Uri.parse(listMp3Sound.get(position).getSound_share_url());
 
 
             // File.getName never returns null here, but it gives an empty string for an empty
@@ -72,13 +71,13 @@ public class Mp3FileAdapter extends RecyclerView.Adapter<Mp3FileAdapter.ViewHold
             holder.imgShareMp3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Uri uri1 = Uri.fromFile(new File(parse.getPath()));
+                    Uri uri1 = Uri.fromFile(new File(soundUri.getPath()));
 
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("audio/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName() + ".provider",new File(parse.getPath())));
+                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName() + ".provider",new File(soundUri.getPath())));
                     } else {
                         intent.putExtra(Intent.EXTRA_STREAM, uri1);
                     }
@@ -91,12 +90,12 @@ public class Mp3FileAdapter extends RecyclerView.Adapter<Mp3FileAdapter.ViewHold
             holder.imgPlayMp3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Uri uri1 = Uri.fromFile(new File(parse.getPath()));
+                    Uri uri1 = Uri.fromFile(new File(soundUri.getPath()));
                     Intent viewIntent = new Intent();
                     viewIntent.setAction(Intent.ACTION_VIEW);
                     viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        viewIntent.setDataAndType(FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName() + ".provider",new File(parse.getPath())), "audio/*");
+                        viewIntent.setDataAndType(FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName() + ".provider",new File(soundUri.getPath())), "audio/*");
                     } else {
                         viewIntent.setDataAndType(uri1, "audio/*");
                     }

@@ -62,18 +62,16 @@ public class VideoFileAdapter extends RecyclerView.Adapter<VideoFileAdapter.View
 
         if (videoModels != null && videoModels.size() > 0) {
 
-            File out=new File(videoModels.get(position).getVideo_thumb_url());
+            File thumbFile=new File(videoModels.get(position).getVideo_thumb_url());
 
             // Existence is only logged. Glide is given the file either way.
-            if (out.exists()) {
-                Log.e("Video Path", out.getAbsolutePath()+"exist");
+            if (thumbFile.exists()) {
+                Log.e("Video Path", thumbFile.getAbsolutePath()+"exist");
             } else {
-                Log.e("Video Path", out.getAbsolutePath()+"not exist");
+                Log.e("Video Path", thumbFile.getAbsolutePath()+"not exist");
             }
 
-            Glide.with(context).load(out).into(holder.imgVideo);
-
-            Glide.with(context).load(out).into(holder.imgVideo);
+            Glide.with(context).load(thumbFile).into(holder.imgVideo);
 
             ImageView imgShareVideo = holder.imgShareVideo;
             imgShareVideo.setOnClickListener(new View.OnClickListener() {
@@ -93,12 +91,12 @@ public class VideoFileAdapter extends RecyclerView.Adapter<VideoFileAdapter.View
             imgDeleteVideo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    android.util.Log.e("Pos:--", "" + position);
+                    Log.e("Pos:--", "" + position);
 
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            android.util.Log.e("Pos:--", "" + position);
+                            Log.e("Pos:--", "" + position);
                             myDataTypeVideo = videoModels.get(position);
                             videoDelete();
                         }
@@ -135,15 +133,14 @@ public class VideoFileAdapter extends RecyclerView.Adapter<VideoFileAdapter.View
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             public void run() {
-                ArrayList arrayList = new ArrayList();
-                arrayList.clear();
+                ArrayList<File> arrayList = new ArrayList<>();
                 arrayList.add(new File(deleted.getVideo_share_url()));
                 for (int i = 0; i < arrayList.size(); i++) {
-                    File s = (File) arrayList.get(i);
+                    File file = arrayList.get(i);
                     // Deletion of the absolute file is tried twice. If both fail, a file of the
                     // same name in the app's private files directory is deleted instead.
-                    if (!(s.getAbsoluteFile().delete() || s.getAbsoluteFile().delete())) {
-                        context.getApplicationContext().deleteFile(s.getName() + "");
+                    if (!(file.getAbsoluteFile().delete() || file.getAbsoluteFile().delete())) {
+                        context.getApplicationContext().deleteFile(file.getName());
                     }
                 }
                 // The entries are read from the folder and carry no row id, so the row is found by
@@ -169,28 +166,23 @@ public class VideoFileAdapter extends RecyclerView.Adapter<VideoFileAdapter.View
 
     public void shareVideos() {
 
-        Uri parse = Uri.parse(myDataTypeVideo.getVideo_share_url());
+        Uri videoUri = Uri.parse(myDataTypeVideo.getVideo_share_url());
         try {
             Intent intent = new Intent();
-            Intent intent2 = new Intent();
-            intent2.setAction("android.intent.action.SEND");
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. The action and extra strings are the
-            // literal values of ACTION_SEND, EXTRA_STREAM and EXTRA_TEXT.
-            intent2.addFlags(1);
-            intent2.setType("video/*");
-            if (Build.VERSION.SDK_INT < 24) {
-                intent2.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(parse.getPath())));
+            intent.setAction(Intent.ACTION_SEND);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setType("video/*");
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoUri.getPath())));
             }
             else {
-                intent2.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName() + ".provider",new File(parse.getPath())));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName() + ".provider",new File(videoUri.getPath())));
             }
             // A store link for this package is sent as text alongside the video.
-            intent2.putExtra("android.intent.extra.TEXT", "\nshare via:-\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName() + "\n\n");
-            context.startActivity(intent2);
-            return;
+            intent.putExtra(Intent.EXTRA_TEXT, "\nshare via:-\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName() + "\n\n");
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            return;
         }
 
 
