@@ -149,7 +149,6 @@ public class DownloadVideoFromService {
 
 
                                     String videoUrl = url.trim();
-                                    final String videoId = awemeDetail.getAwemeId();
                                     if (videoUrl != null && !videoUrl.equals("")) {
                                         Thread t = new Thread(new Runnable() {
                                             public void run() {
@@ -257,23 +256,17 @@ public class DownloadVideoFromService {
 
 
         boolean finishDownload = false;
-        int progress;
         // poll the download manager until the download has finished; a failed download, or one
         // removed from the downloads list, ends the task with nothing recorded
         while (!finishDownload) {
-            DownloadManager downloadManager = (DownloadManager)context. getSystemService (context. DOWNLOAD_SERVICE ) ;
-            DownloadManager.Query query = new DownloadManager. Query() ;
-            query.setFilterById( refid ) ;
-            Cursor cursor = downloadManager.query(query ) ;
+            DownloadManager.Query query = new DownloadManager.Query();
+            query.setFilterById(refid);
+            Cursor cursor = downloadmanager.query(query);
             if (!cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                 cursor.close();
                 return;
             }
-            int bytes_downloaded = cursor.getInt(cursor
-                    .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-            int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
-                String localuri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_MEDIAPROVIDER_URI));
                 if (isVideo){
                     share_uri_for_social = String.valueOf(new File(Environment.getExternalStoragePublicDirectory("/TikTokSaver/") + "/Videos/" + "VIDEO_" + fileName+".mp4"));
 
@@ -284,15 +277,6 @@ public class DownloadVideoFromService {
 
                 finishDownload = true;
             }
-            long p = 0;
-            try {
-                p = ((bytes_downloaded * 100l) / bytes_total);
-
-            }catch (Exception e){
-                e.printStackTrace();
-            }
-
-            progress = (int) p;
 
             cursor.close();
         }
@@ -312,20 +296,15 @@ public class DownloadVideoFromService {
 
             boolean finishDownload2 = false;
             while (!finishDownload2) {
-                DownloadManager downloadManager2 = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-                DownloadManager.Query query2 = new DownloadManager. Query() ;
-                query2.setFilterById( refid2 ) ;
-                Cursor cursor = downloadManager2.query(query2 ) ;
+                DownloadManager.Query query2 = new DownloadManager.Query();
+                query2.setFilterById(refid2);
+                Cursor cursor = downloadmanager.query(query2);
                 // the video is recorded without its cover when the cover fails or is removed
                 if (!cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                     cursor.close();
                     break;
                 }
-                int bytes_downloaded = cursor.getInt(cursor
-                        .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
-                    String localuri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_MEDIAPROVIDER_URI));
                     if (isVideo){
                         thumb_share_name = String.valueOf(new File(Environment.getExternalStoragePublicDirectory("/TikTokSaver/") + "/.Thumb/" + "Thumb_" + thumb_file_name+".jpg"));
 
