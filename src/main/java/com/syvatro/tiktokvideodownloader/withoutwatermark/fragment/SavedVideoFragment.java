@@ -172,10 +172,10 @@ public class SavedVideoFragment extends Fragment {
      */
     public ArrayList<MyDataTypeVideo> getFileList() {
         ArrayList<MyDataTypeVideo> arrayList = new ArrayList<>();
-        String str = Environment.getExternalStorageDirectory() + File.separator + "TikTokSaver/Videos";
-        Log.e("Path", "Path: " + str);
+        String videoFolderPath = Environment.getExternalStorageDirectory() + File.separator + "TikTokSaver/Videos";
+        Log.e("Path", "Path: " + videoFolderPath);
 
-        File file = new File(str);
+        File file = new File(videoFolderPath);
         File[] fileArr = file.listFiles();
 
 
@@ -197,9 +197,6 @@ public class SavedVideoFragment extends Fragment {
             return arrayList;
         } else {
             Log.d("Files", "Size: " + fileArr.length);
-            String path = String.valueOf(Environment.getExternalStoragePublicDirectory("/TikTokSaver/Videos/.thumb/"));
-            long timestamp = System.currentTimeMillis();
-            File file1 = new File(path + "/IMG_" + timestamp + ".jpg");
 
             int i = 0;
             while (i < fileArr.length) {

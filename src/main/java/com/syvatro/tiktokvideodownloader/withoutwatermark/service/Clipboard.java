@@ -86,7 +86,7 @@ public class Clipboard extends Service {
         super.onDestroy();
     }
 
-    private void createNotification(String str) {
+    private void createNotification(String text) {
 
         Intent resultIntent = new Intent(this, HomeActivity.class);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -94,7 +94,7 @@ public class Clipboard extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher_round)
                 .setContentTitle("Start Launcher")
-                .setContentText(str)
+                .setContentText(text)
                 .setAutoCancel(true)
                 .setOngoing(true)
                 .setWhen(System.currentTimeMillis())
@@ -116,13 +116,10 @@ public class Clipboard extends Service {
      * ID_NOTIFICATION. On O and later the Stop button broadcasts "Stop" to NotificationReceiver.
      * Below O the broadcast intent names no component.
      */
-    public void playAlarmNotification(String str, String str2) {
+    public void playAlarmNotification(String title, String text) {
 
         Intent resultIntent = new Intent(this, HomeActivity.class);
         final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Intent myIntent = new Intent(this, Service.class);
-        myIntent.setAction("Stop");
-        PendingIntent pendingIntentYes = PendingIntent.getService(this, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         PendingIntent pendingSwitchIntent = null;
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -139,8 +136,8 @@ public class Clipboard extends Service {
         // later.
         Notification soundNotification = new NotificationCompat.Builder(this,"channel_id")
                 .setSmallIcon(R.drawable.notification_tiktok)
-                .setContentTitle(str)
-                .setContentText(str2)
+                .setContentTitle(title)
+                .setContentText(text)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setColor(Color.BLACK)
                 .setDefaults(Notification.DEFAULT_ALL)
@@ -159,7 +156,7 @@ public class Clipboard extends Service {
                     NotificationManager.IMPORTANCE_DEFAULT);
 
             channel.setDescription("hello");
-            NotificationManager notificationManager = (NotificationManager) getSystemService(getBaseContext().NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel);
         }
         startForeground(ID_NOTIFICATION, soundNotification);

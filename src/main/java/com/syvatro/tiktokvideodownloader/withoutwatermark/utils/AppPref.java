@@ -11,12 +11,12 @@ public class AppPref {
     }
 
     public boolean getFromSP(String key){
-        SharedPreferences sp = context.getSharedPreferences("MyPrefs", 0);
+        SharedPreferences sp = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
        return sp.getBoolean(key,false);
     }
 
     public void saveInSp(String key,boolean value){
-        SharedPreferences sharedPref = context.getSharedPreferences("MyPrefs", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean(key, value);
         editor.commit();

@@ -15,8 +15,6 @@ public class ApiUtils {
     public static ApiService getAdsService(OnConnectionTimeoutListener listener) {
 
         // Both base URL constants hold the same string.
-        String baseUrl = AD_BASE_URL;
-
-        return ApiClient.getAdClient(baseUrl,listener).create(ApiService.class);
+        return ApiClient.getAdClient(AD_BASE_URL,listener).create(ApiService.class);
     }
 }
